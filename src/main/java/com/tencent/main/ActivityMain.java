@@ -1,0 +1,450 @@
+package com.tencent.main;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Process;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.pay.AndroidPay;
+import com.pay.api.APPayResponseInfo;
+import com.pay.api.IAPPayGameServiceCallBack;
+import com.pay.api.IAPPayOpenServiceCallBack;
+import com.tencent.util.StorageUtil;
+import com.tencent.feedback.eup.CrashHandleListener;
+import com.tencent.feedback.eup.CrashReport;
+import com.tencent.feedback.eup.CrashStrategyBean;
+import com.tencent.feedback.upload.UploadHandleListener;
+import com.tencent.gles.GLThread;
+import com.tencent.gles.GameSurfaceView;
+import com.tencent.wtlogin.LoginInterface;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class ActivityMain extends Activity implements IAPPayGameServiceCallBack, IAPPayOpenServiceCallBack
+{
+  private Activity activity;
+  GameSurfaceView glView;
+  private boolean glSupported;
+  ErrorHandler errorHandler = null;
+  private RelativeLayout overlayLayout;
+  private TouchPoint[] touchPoints = null;
+  private boolean multiTouchEnabled = false;
+  public static int screenWidth;
+  public static int screenHeight;
+  private Class motionEventClass = null;
+  private Method getPointerIdMethod = null;
+  private Method getPointerCountMethod = null;
+  private Method getXMethod = null;
+  private Method getYMethod = null;
+  boolean sensorEnabled = false;
+  private SensorManager sensorManager;
+  private Sensor accelerometer;
+  private SensorEventListener accelerometerListener;
+  public static  String statusText = "";
+
+  public ActivityMain()
+  {
+    this.activity = this;
+  }
+
+  final void initGLView()
+  {
+    this.glView = new GameSurfaceView(this, new GLEventListener(this));
+    setContentView(this.glView);
+
+    this.overlayLayout = new RelativeLayout(this);
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    addContentView(this.overlayLayout, localLayoutParams);
+  }
+
+  public void PayGameNeedLogin()
+  {
+	Log.d("ActivtyMain","登录票据过期，请重新登录");
+  }
+  
+  public void PayGameServiceCallBack(APPayResponseInfo info)
+  {
+	Log.d("ActivtyMain","支付sdk回调应用");
+	LoginInterface.NotifyPayCB(info.resultCode, info.resultMsg);
+  }
+
+  public void PayOpenServiceCallBack(APPayResponseInfo info)
+  {
+	Log.d("ActivtyMain","包月支付sdk回调应用");
+  }
+  public void PayOpenServiceNeedLogin()
+  {
+	Log.d("ActivtyMain","登录票据过期，请重新登录");
+  }
+  protected CrashHandleListener createCrashListener() {
+	    return new CrashListener(this);
+	}
+  public void removeOverlayView(View paramView)
+  {
+    this.overlayLayout.removeView(paramView);
+  }
+
+  public void addOverlayView(View paramView, RelativeLayout.LayoutParams paramLayoutParams)
+  {
+    this.overlayLayout.addView(paramView, paramLayoutParams);
+  }
+
+  /**
+   * Touch points are allocated once and kept across toggles. Their 20 slots are indexed by pointer
+   * id. If reflection fails, multiTouchEnabled stays false and touches use the single-pointer
+   * path.
+   */
+  public void setMultiTouchEnabled(boolean paramBoolean)
+  {
+    if (this.multiTouchEnabled == paramBoolean)
+      return;
+    this.multiTouchEnabled = paramBoolean;
+    if (paramBoolean != true)
+      return;
+    if (this.touchPoints == null)
+    {
+      this.touchPoints = new TouchPoint[20];
+      for (int i = 0; i < this.touchPoints.length; i++)
+        this.touchPoints[i] = new TouchPoint(this);
+    }
+    try
+    {
+      this.motionEventClass = Class.forName("android.view.MotionEvent");
+    }
+    catch (ClassNotFoundException e)
+    {
+      e.printStackTrace();
+      this.multiTouchEnabled = false;
+
+      return;
+    }
+    try
+    {
+      this.getPointerIdMethod = this.motionEventClass.getMethod("getPointerId", new Class[] { Integer.TYPE });
+
+      this.getPointerCountMethod = this.motionEventClass.getMethod("getPointerCount", new Class[0]);
+
+      this.getXMethod = this.motionEventClass.getMethod("getX", new Class[] { Integer.TYPE });
+
+      this.getYMethod = this.motionEventClass.getMethod("getY", new Class[] { Integer.TYPE });
+
+      this.multiTouchEnabled = true;
+    }
+    catch (SecurityException e)
+    {
+      e.printStackTrace();
+      this.multiTouchEnabled = false;
+    }
+    catch (NoSuchMethodException e)
+    {
+      this.multiTouchEnabled = false;
+    }
+  }
+
+  protected UploadHandleListener createUploadListener()
+  {
+    return new UploadListener(this);
+  }
+
+  /**
+   * Repeated calls with the same value return early, and the flag starts false. The unregister
+   * branch is therefore reached only after an enable has set up the manager and listener.
+   */
+  public void setSensorEnabled(boolean paramBoolean)
+  {
+    if (this.sensorEnabled == paramBoolean)
+      return;
+    this.sensorEnabled = paramBoolean;
+    if ((paramBoolean == true) && (this.sensorEnabled == true))
+    {
+      this.sensorManager = ((SensorManager)getSystemService("sensor"));
+      // Sensor type 1 is the accelerometer. Rate 1 is SENSOR_DELAY_GAME.
+      this.accelerometer = this.sensorManager.getDefaultSensor(1);
+
+      this.accelerometerListener = new AccelerometerListener(this);
+
+      this.sensorManager.registerListener(this.accelerometerListener, this.accelerometer, 1);
+
+      return;
+    }
+    this.sensorManager.unregisterListener(this.accelerometerListener, this.accelerometer);
+  }
+
+  /**
+   * Crash reports are stored on the sdcard. The upload cap is 5 per run on mobile data and 20 on
+   * Wi-Fi.
+   */
+  protected CrashStrategyBean createCrashStrategy()
+  {
+    CrashStrategyBean localCrashStrategyBean = new CrashStrategyBean();
+    localCrashStrategyBean.setMerged(false);
+    localCrashStrategyBean.setStoreCrashSdcard(true);
+    localCrashStrategyBean.setCrashSdcardMaxSize(3000);
+    localCrashStrategyBean.setMaxStoredNum(10);
+    localCrashStrategyBean.setMaxUploadNum_GPRS(5);
+    localCrashStrategyBean.setMaxUploadNum_Wifi(20);
+    localCrashStrategyBean.setMaxLogRow(10);
+    localCrashStrategyBean.setOnlyLogTag("eup");
+    return localCrashStrategyBean;
+  }
+  public boolean isGlSupported()
+  {
+    return this.glSupported;
+  }
+
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+
+    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    localDisplayMetrics = getResources().getDisplayMetrics();
+    screenHeight = localDisplayMetrics.heightPixels;
+    screenWidth = localDisplayMetrics.widthPixels;
+
+    // Stream 3 is STREAM_MUSIC, so the volume keys adjust game audio.
+    this.activity.setVolumeControlStream(3);
+
+    // Both native libraries must load before ufoAndroidSetAasset or any other native call below.
+    System.loadLibrary("gnustl_shared");
+    System.loadLibrary("qqgame");
+
+    String sdkVersion = Build.VERSION.SDK;
+    CrashReport.setLogAble(true, false);
+    CrashReport.initCrashReport(this, createCrashListener(),createUploadListener(), true, createCrashStrategy());
+    CrashReport.initNativeCrashReport(this, getDir("tomb", MODE_PRIVATE).getAbsolutePath(), true);
+    StorageUtil.init();
+    // The GL view is created only above SDK 8 and only when native code accepts the asset manager.
+    // Otherwise glView stays null, which every input and lifecycle handler checks.
+    if ((Integer.parseInt(sdkVersion) > 8) && (GLThread.ufoAndroidSetAasset(getAssets())))
+    {
+      this.glSupported = true;
+      initGLView();
+    }
+    else
+    {
+      this.glSupported = false;
+      AlertDialog localAlertDialog;
+
+      // Both dialogs can show when the card is missing as well as full. Error message 1 is sent in
+      // either case.
+      if (!StorageUtil.isSdCardAvailable())
+      {
+        localAlertDialog = new AlertDialog.Builder(this).setMessage("未发现SDCard, 请安装好以后重新启动程序。").setPositiveButton("确定", new SdCardMissingListener(this)).create();
+
+        localAlertDialog.show();
+      }
+      if (!StorageUtil.hasEnoughSpace())
+      {
+        localAlertDialog = new AlertDialog.Builder(this).setMessage("SDCard存储空间不够, 请释放存储空间以后重新启动程序。").setPositiveButton("确定", new SdCardFullListener(this)).create();
+
+        localAlertDialog.show();
+      }
+      if (this.errorHandler == null)
+        this.errorHandler = new ErrorHandler(this);
+      this.errorHandler.sendEmptyMessage(1);
+    }
+
+    AndroidPay.Initialize(this);
+    AndroidPay.setOfferId("YOUR_OFFER_ID");
+    AndroidPay.setEnv("release");
+    AndroidPay.setLogEnable(false);
+  }
+
+  /**
+   * Killing the process drops all native state, so the next launch starts from scratch.
+   */
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    Process.killProcess(Process.myPid());
+  }
+
+  /**
+   * Keys go to native code only after ufoInit. Menu (82) and back (4) are consumed, so the system
+   * never closes the activity on back.
+   */
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    if ((this.glView != null) && (this.glView.getGLThread().isInitialized() == true))
+      this.glView.getGLThread().onKeyDown(paramInt);
+
+    if ((paramInt == 82) || (paramInt == 4))
+      return true;
+
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  {
+    if ((this.glView != null) && (this.glView.getGLThread().isInitialized() == true))
+      this.glView.getGLThread().onKeyUp(paramInt);
+
+    return super.onKeyUp(paramInt, paramKeyEvent);
+  }
+
+  protected void onPause()
+  {
+    super.onPause();
+
+    if (this.glView != null)
+      this.glView.onPause();
+  }
+
+  protected void onRestoreInstanceState(Bundle paramBundle)
+  {
+	  // Reads back the string stored in onSaveInstanceState and logs it.
+	  String info =paramBundle.getString("param");
+
+	  Log.e("onRestoreInstanceState called", info);
+	  super.onRestoreInstanceState(paramBundle);
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+
+    if (this.glView != null)
+      this.glView.onResume();
+  }
+
+  protected void onSaveInstanceState(Bundle paramBundle)
+  {
+    paramBundle.putString("param", "The application that was killed by system is now restarting!");
+
+    super.onSaveInstanceState(paramBundle);
+  }
+
+  protected void onStop()
+  {
+    super.onStop();
+  }
+
+  /**
+   * Events are consumed but dropped until the render thread has called ufoInit.
+   */
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+     if ((this.glView == null) || (!this.glView.getGLThread().isInitialized())) {
+      return true;
+    }
+    if (this.multiTouchEnabled)
+    {
+      try {
+        // 0 is ACTION_DOWN and 5 is ACTION_POINTER_DOWN. The low byte is the action and the next
+        // byte is the pointer index.
+        switch (paramMotionEvent.getAction() & 0xFF) {
+          case 0:
+          case 5:
+          {
+            // Example: action 0x0105 gives index 1 and masked action 5.
+            int pointerIndex = (paramMotionEvent.getAction() & 0xFF00) >> 8;
+            // Pointer ids, not indices, select the touch slot and are passed to native code.
+            // Indices shift as fingers lift, but ids stay fixed.
+            int pointerId = ((Integer)this.getPointerIdMethod.invoke(paramMotionEvent, new Object[]{Integer.valueOf(pointerIndex)})).intValue();
+
+            float x = ((Float)this.getXMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
+
+            float y = ((Float)this.getYMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
+
+            this.touchPoints[pointerId].x = x;
+            this.touchPoints[pointerId].y = y;
+            this.glView.getGLThread().onTouchDown((int)x, (int)y, pointerId);
+            break;
+          }
+        // 1 is ACTION_UP, 3 is ACTION_CANCEL and 6 is ACTION_POINTER_UP. All three are reported as
+        // a touch up.
+        case 1:
+        case 3:
+        case 6:
+          {
+            int pointerIndex = (paramMotionEvent.getAction() & 0xFF00) >> 8;
+            int pointerId = ((Integer)this.getPointerIdMethod.invoke(paramMotionEvent, new Object[]{Integer.valueOf(pointerIndex)})).intValue();
+
+            float x = ((Float)this.getXMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
+
+            float y = ((Float)this.getYMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
+
+            this.touchPoints[pointerId].x = x;
+            this.touchPoints[pointerId].y = y;
+            this.glView.getGLThread().onTouchUp((int)x, (int)y, pointerId);
+            break;
+          }
+        case 2:
+          {
+            int pointerCount = ((Integer)this.getPointerCountMethod.invoke(paramMotionEvent, new Object[0])).intValue();
+
+            for (int pointerIndex = 0; pointerIndex < pointerCount; pointerIndex++)
+            {
+              int pointerId = ((Integer)this.getPointerIdMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).intValue();
+
+              float x = ((Float)this.getXMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
+
+              float y = ((Float)this.getYMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
+
+              // Pointers whose position has not changed are skipped. A move is sent only for
+              // pointers that actually moved.
+              if ((this.touchPoints[pointerId].x == x) && (this.touchPoints[pointerId].y == y))
+                continue;
+              this.touchPoints[pointerId].x = x;
+              this.touchPoints[pointerId].y = y;
+              this.glView.getGLThread().onTouchMove((int)x, (int)y, pointerId);
+            }
+            break;
+          }
+        default:
+            return true;
+        }
+
+      }
+      catch (IllegalArgumentException localIllegalArgumentException)
+      {
+        localIllegalArgumentException.printStackTrace();
+        this.multiTouchEnabled = false;
+      }
+      catch (IllegalAccessException localIllegalAccessException)
+      {
+        localIllegalAccessException.printStackTrace();
+        this.multiTouchEnabled = false;
+      }
+      catch (InvocationTargetException localInvocationTargetException)
+      {
+        localInvocationTargetException.printStackTrace();
+        this.multiTouchEnabled = false;
+      }
+    }
+    else
+    {
+      int pointerId = 0;
+      float x = paramMotionEvent.getX();
+      float y = paramMotionEvent.getY();
+
+      // The raw action is compared, so only the first pointer's down, up and move (0, 1, 2) match.
+      // All of them are reported as pointer 0.
+      switch (paramMotionEvent.getAction())
+      {
+      case 0:
+        this.glView.getGLThread().onTouchDown((int)x, (int)y, pointerId);
+        break;
+      case 1:
+        this.glView.getGLThread().onTouchUp((int)x, (int)y, pointerId);
+        break;
+      case 2:
+        this.glView.getGLThread().onTouchMove((int)x, (int)y, pointerId);
+      }
+    }
+
+    return true;
+  }
+
+}
