@@ -38,7 +38,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import com.tencent.common.StorageUtil;
+import com.tencent.util.StorageUtil;
 import com.tencent.feedback.eup.CrashReport;
 import com.tencent.gles.GLThread;
 import com.tencent.gles.GameSurfaceView;
@@ -515,7 +515,7 @@ public class JNIInterface {
 		bundle.putInt("textSize", textSize);
 
 		Message msg = new Message();
-		msg.what = 11;
+		msg.what = 12;
 		msg.setData(bundle);
 
 		mUfoHandler.sendMessage(msg);
@@ -1191,16 +1191,16 @@ public class JNIInterface {
 					for (int index = 0; index < intArray.length; index++) {
 						md5Pwd[index] = (byte) intArray[index];
 					}
-					mMSFInterface.loginWithPwdMd5(Long.parseLong(stringArray[0]), md5Pwd,
+					mMSFInterface.dispatchLogin(Long.parseLong(stringArray[0]), md5Pwd,
 							"true".equals(stringArray[1]), "true".equals(stringArray[2]));
 				}
 				break;
 			case 2:
-				mMSFInterface.getLoginHelper().submitVerifyCode(stringArray[0], stringArray[1]);
+				mMSFInterface.getAccountManager().submitVerifyCode(stringArray[0], stringArray[1]);
 				Log.d("JNIInterface", "[MSFsendLoginVerifyCode] uin=" + stringArray[0] + ",code=" + stringArray[1]);
 				break;
 			case 3:
-				mMSFInterface.getLoginHelper().refreshVerifyCode(stringArray[0]);
+				mMSFInterface.getAccountManager().refreshVerifyCode(stringArray[0]);
 				Log.d("JNIInterface", "[MSFrefreshLoginVerifyCode] uin=" + stringArray[0]);
 				break;
 			default:

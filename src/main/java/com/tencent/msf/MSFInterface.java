@@ -26,7 +26,7 @@ public class MSFInterface
     getAccountManager().registerCallback(this);
   }
 
-  private byte[] nonNullBytes(byte[] bytes)
+  final byte[] nonNullBytes(byte[] bytes)
   {
     if (bytes == null)
       bytes = new byte[0];

@@ -1,0 +1,6 @@
+package com.tencent.jni;
+
+public class VideoConfig {
+
+	public static String videoPath;
+}

@@ -1,0 +1,4 @@
+package com.tencent.jni;
+
+public class hlupDownloader {
+}

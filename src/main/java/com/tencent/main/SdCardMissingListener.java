@@ -1,0 +1,22 @@
+package com.tencent.main;
+
+import android.content.DialogInterface;
+
+/**
+ * The dialog's button closes the activity; the player restarts the game after fixing the card.
+ */
+public class SdCardMissingListener
+  implements DialogInterface.OnClickListener
+{
+  private ActivityMain activity;
+
+  public SdCardMissingListener(ActivityMain paramActivityMain)
+  {
+    this.activity = paramActivityMain;
+  }
+
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.activity.finish();
+  }
+}

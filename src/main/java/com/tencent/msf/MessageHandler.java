@@ -1,0 +1,18 @@
+package com.tencent.msf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The application's handler; nothing sends it a message yet.
+ */
+class MessageHandler extends Handler
+{
+  private final BaseApplicationImpl application;
+
+  MessageHandler(BaseApplicationImpl application)
+  {
+    super(Looper.getMainLooper());
+    this.application = application;
+  }
+}

@@ -1,0 +1,8 @@
+package com.tencent.qgame.apn;
+
+/**
+ * The network constants' interface that NetworkTypeTranlate implements; it holds no members.
+ */
+public interface NetworkConstant
+{
+}
