@@ -10,6 +10,5 @@ public class WebViewWrapper extends WebView {
 		super(context);
 		// links open in this view, not in a browser
 		setWebViewClient(new WebViewClient());
-		getSettings().setJavaScriptEnabled(true);
 	}
 }
