@@ -65,37 +65,15 @@ public class ActivityMainTest
     return all.indexOf(call);
   }
 
-  /** Waits until the game library has received one more call with the prefix than before. */
+  /** Waits until the game library has received more calls with the prefix than before. */
   private void awaitMore(String prefix, int before)
   {
-    long end = System.currentTimeMillis() + 5000;
-    while (calls(prefix).size() <= before)
-    {
-      assertTrue(prefix + " never came: " + calls(""), System.currentTimeMillis() < end);
-      sleep(5);
-    }
-  }
-
-  private static void sleep(long millis)
-  {
-    try
-    {
-      Thread.sleep(millis);
-    }
-    catch (InterruptedException e)
-    {
-      throw new AssertionError(e);
-    }
+    RunningGame.awaitThat(prefix, () -> calls(prefix).size() > before);
   }
 
   private void awaitCall(String call)
   {
-    long end = System.currentTimeMillis() + 5000;
-    while (!calls(call).contains(call))
-    {
-      assertTrue(call + " never came", System.currentTimeMillis() < end);
-      sleep(5);
-    }
+    RunningGame.awaitThat(call, () -> calls(call).contains(call));
   }
 
   private void surfaceChanged(int width, int height)
@@ -240,9 +218,9 @@ public class ActivityMainTest
     SurfaceHolder holder = this.game.activity.glView.getHolder();
     for (SurfaceHolder.Callback callback : this.game.surfaceCallbacks())
       callback.surfaceDestroyed(holder);
-    sleep(200);
+    RunningGame.sleep(200);
     int frames = calls("ufoRender").size();
-    sleep(100);
+    RunningGame.sleep(100);
     assertEquals(frames, calls("ufoRender").size());
     sizes = calls("ufoOnSizeChanged").size();
     for (SurfaceHolder.Callback callback : this.game.surfaceCallbacks())

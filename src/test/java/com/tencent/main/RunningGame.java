@@ -10,6 +10,8 @@ import android.view.SurfaceHolder;
 import com.tencent.gles.GLThread;
 import com.tencent.jni.JNIInterface;
 
+import java.util.function.BooleanSupplier;
+
 import libqqgame.GameLibrary;
 
 import org.robolectric.Robolectric;
@@ -90,19 +92,30 @@ public final class RunningGame
   /** Waits up to five seconds for the game library to record a call that starts with the prefix. */
   public void await(String prefix)
   {
+    awaitThat(prefix, () -> recorded(prefix));
+  }
+
+  /** Waits up to five seconds for the condition on what the game library received. */
+  public static void awaitThat(String what, BooleanSupplier condition)
+  {
     long end = System.currentTimeMillis() + 5000;
-    while (!recorded(prefix))
+    while (!condition.getAsBoolean())
     {
       if (System.currentTimeMillis() > end)
-        throw new AssertionError("the game library never received " + prefix + ": " + GameLibrary.recorded());
-      try
-      {
-        Thread.sleep(5);
-      }
-      catch (InterruptedException e)
-      {
-        throw new AssertionError(e);
-      }
+        throw new AssertionError("the game library never received " + what + ": " + GameLibrary.recorded());
+      sleep(5);
+    }
+  }
+
+  public static void sleep(long millis)
+  {
+    try
+    {
+      Thread.sleep(millis);
+    }
+    catch (InterruptedException e)
+    {
+      throw new AssertionError(e);
     }
   }
 
