@@ -43,10 +43,7 @@ public class ShadowMSFInterface
   @Implementation
   protected static void ufoOnLoginSucc(SimpleAccount account)
   {
-    if (account == null)
-      GameLibrary.record("ufoOnLoginSucc", (Object) null);
-    else
-      GameLibrary.record("ufoOnLoginSucc", account.getUin(), account.getSid());
+    GameLibrary.record("ufoOnLoginSucc", account.getUin(), account.getSid());
   }
 
   @Implementation

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the MSF sign-in client (its account manager). It reaches no service: it answers
  * from its input, at once, through the registered LoginCallback. Its rules:
- * - A password (the MD5 the game sends) is empty when it has no bytes, only zero bytes (what
- *   JNIInterface puts for a missing one) or is the MD5 of empty text: refused (onLoginPassError).
+ * - A password (the MD5 the game sends) is empty when it has no bytes or is the MD5 of empty
+ *   text: refused (onLoginPassError).
  * - An account's password is the first one it signs in with here; another one later is wrong
  *   (onLoginPassError).
  * - An account whose number ends in 9 must also type the code of a verify picture
@@ -145,14 +145,9 @@ public class AccountManager
 
   private static boolean isEmpty(byte[] password)
   {
-    if (password == null)
-      return true;
-    boolean zero = true;
-    for (byte b : password)
-      zero &= b == 0;
     try
     {
-      return zero || Arrays.equals(password, MessageDigest.getInstance("MD5").digest(new byte[0]));
+      return (password.length == 0) || Arrays.equals(password, MessageDigest.getInstance("MD5").digest(new byte[0]));
     }
     catch (NoSuchAlgorithmException e)
     {

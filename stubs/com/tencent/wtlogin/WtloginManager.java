@@ -60,7 +60,7 @@ public class WtloginManager {
     }
 
     public void GetStWithPasswdMd5(String account, long appId, String passwdMd5, WUserSigInfo sigInfo, int flags) {
-        if (isEmpty(passwdMd5 == null ? null : passwdMd5.getBytes(StandardCharsets.ISO_8859_1))) {
+        if (isEmpty(passwdMd5.getBytes(StandardCharsets.ISO_8859_1))) {
             this.listener.OnGetSt(account, null, ERROR_PASSWORD, "empty password");
             return;
         }
@@ -75,7 +75,7 @@ public class WtloginManager {
     }
 
     public void GetStWithA2(byte[] a2, long appId, WUserSigInfo sigInfo) {
-        String ticket = a2 == null ? "" : new String(a2, StandardCharsets.ISO_8859_1);
+        String ticket = new String(a2, StandardCharsets.ISO_8859_1);
         if (ticket.matches("\\d+:.+")) {
             signIn(ticket.substring(0, ticket.indexOf(':')), sigInfo);
         } else {
@@ -132,9 +132,6 @@ public class WtloginManager {
     }
 
     private static boolean isEmpty(byte[] password) {
-        if (password == null) {
-            return true;
-        }
         boolean zero = true;
         for (byte b : password) {
             zero &= b == 0;

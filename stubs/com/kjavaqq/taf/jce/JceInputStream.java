@@ -13,7 +13,6 @@ import static com.kjavaqq.taf.jce.JceOutputStream.NUMBER;
 import static com.kjavaqq.taf.jce.JceOutputStream.STRING;
 import static com.kjavaqq.taf.jce.JceOutputStream.STRUCT;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.List;
@@ -38,12 +37,12 @@ public class JceInputStream
 
   public int read(int value, int tag, boolean required) throws IOException
   {
-    return seek(tag, NUMBER, required) ? (int) number(Integer.MIN_VALUE, Integer.MAX_VALUE) : value;
+    return seek(tag, NUMBER, required) ? (int) number() : value;
   }
 
   public short read(short value, int tag, boolean required) throws IOException
   {
-    return seek(tag, NUMBER, required) ? (short) number(Short.MIN_VALUE, Short.MAX_VALUE) : value;
+    return seek(tag, NUMBER, required) ? (short) number() : value;
   }
 
   public String read(String value, int tag, boolean required) throws IOException
@@ -62,7 +61,7 @@ public class JceInputStream
     return seek(tag, STRUCT, required) ? struct(value) : value;
   }
 
-  /** A list whose elements are of the type of the template's first element. */
+  /** A list of structs of the type of the template's first element. */
   public Vector<?> read(Vector<?> template, int tag, boolean required) throws IOException
   {
     return seek(tag, LIST, required) ? list(template) : template;
@@ -103,8 +102,6 @@ public class JceInputStream
   {
     int count = length();
     Vector<Object> list = new Vector<Object>(count);
-    if (count > 0 && (template == null || template.isEmpty()))
-      throw new IOException("no element type for a list of " + count);
     for (int i = 0; i < count; i++)
       list.addElement(element(template.get(0), head()));
     return list;
@@ -112,35 +109,21 @@ public class JceInputStream
 
   private Object element(Object template, int type) throws IOException
   {
+    if (type != STRUCT)
+      throw new IOException("a list element of type " + type + " is not a struct");
     try
     {
-      if (template instanceof Long && type == NUMBER)
-        return Long.valueOf(number());
-      if (template instanceof Integer && type == NUMBER)
-        return Integer.valueOf((int) number(Integer.MIN_VALUE, Integer.MAX_VALUE));
-      if (template instanceof Short && type == NUMBER)
-        return Short.valueOf((short) number(Short.MIN_VALUE, Short.MAX_VALUE));
-      if (template instanceof String && type == STRING)
-        return new String(bytes(), charset);
-      if (template instanceof byte[] && type == BYTES)
-        return bytes();
-      if (template instanceof JceStruct && type == STRUCT)
-        return struct(((JceStruct) template).getClass().getDeclaredConstructor().newInstance());
-      if (template instanceof List && type == LIST)
-        return list((List<?>) template);
+      return struct(((JceStruct) template).getClass().getDeclaredConstructor().newInstance());
     }
     catch (ReflectiveOperationException e)
     {
       throw new IOException("cannot make a " + template.getClass().getName(), e);
     }
-    throw new IOException("a list element of type " + type + " does not fit " + template);
   }
 
   /** Reads a field's head and answers its type. */
-  private int head() throws IOException
+  private int head()
   {
-    if (pos + 1 >= buf.length)
-      throw new EOFException("struct not ended");
     pos += 2;
     return buf[pos - 1];
   }
@@ -175,51 +158,35 @@ public class JceInputStream
     }
   }
 
-  private long number(long min, long max) throws IOException
-  {
-    long value = number();
-    if (value < min || value > max)
-      throw new IOException("number out of range: " + value);
-    return value;
-  }
-
-  private long number() throws IOException
+  private long number()
   {
     long value = varint();
     return (value >>> 1) ^ -(value & 1);
   }
 
-  private byte[] bytes() throws IOException
+  private byte[] bytes()
   {
     int length = length();
-    if (length > buf.length - pos)
-      throw new EOFException();
     byte[] value = new byte[length];
     System.arraycopy(buf, pos, value, 0, length);
     pos += length;
     return value;
   }
 
-  private int length() throws IOException
+  private int length()
   {
-    long length = varint();
-    if (length < 0 || length > Integer.MAX_VALUE)
-      throw new IOException("bad length " + length);
-    return (int) length;
+    return (int) varint();
   }
 
-  private long varint() throws IOException
+  private long varint()
   {
     long value = 0;
-    for (int shift = 0; shift < 64; shift += 7)
+    for (int shift = 0; ; shift += 7)
     {
-      if (pos >= buf.length)
-        throw new EOFException();
       int b = buf[pos++];
       value |= (long) (b & 0x7F) << shift;
       if ((b & 0x80) == 0)
         return value;
     }
-    throw new IOException("varint too long");
   }
 }

@@ -5,7 +5,7 @@
  *   STRING  varint length, then the text in the stream's charset
  *   BYTES   varint length, then the bytes
  *   STRUCT  the struct's fields, then an END field (tag 0)
- *   LIST    varint count, then each element as a field of tag 0
+ *   LIST    varint count, then each element (a struct) as a field of tag 0
  * A null value is not written, so it reads back as absent. A struct at the top of a stream is
  * its fields alone, with no END.
  */
@@ -81,7 +81,7 @@ public class JceOutputStream
     head(tag, LIST);
     varint(value.size());
     for (Object element : value)
-      writeElement(element);
+      write((JceStruct) element, 0);
   }
 
   /** All that was written. */
@@ -90,26 +90,8 @@ public class JceOutputStream
     return out.toByteArray();
   }
 
-  private void writeElement(Object element) throws IOException
-  {
-    if (element instanceof Long || element instanceof Integer || element instanceof Short)
-      write(((Number) element).longValue(), 0);
-    else if (element instanceof String)
-      write((String) element, 0);
-    else if (element instanceof byte[])
-      write((byte[]) element, 0);
-    else if (element instanceof JceStruct)
-      write((JceStruct) element, 0);
-    else if (element instanceof Collection)
-      write((Collection<?>) element, 0);
-    else
-      throw new IllegalArgumentException("cannot encode a list element of " + element);
-  }
-
   private void head(int tag, int type)
   {
-    if (tag < 0 || tag > 255)
-      throw new IllegalArgumentException("tag out of range: " + tag);
     out.write(tag);
     out.write(type);
   }

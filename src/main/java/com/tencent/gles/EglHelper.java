@@ -23,8 +23,7 @@ public class EglHelper
   }
 
   /**
-   * Makes the display, the first config that matches and a new context. A context left from an
-   * earlier start is destroyed first.
+   * Makes the display, the first config that matches and a new context.
    */
   public void start(int[] paramArrayOfInt)
   {
@@ -35,8 +34,6 @@ public class EglHelper
     int[] count = new int[1];
     EGL14.eglChooseConfig(this.display, paramArrayOfInt, 0, configs, 0, 1, count, 0);
     this.config = configs[0];
-    if (this.context != EGL14.EGL_NO_CONTEXT)
-      EGL14.eglDestroyContext(this.display, this.context);
     this.context = EGL14.eglCreateContext(this.display, this.config, EGL14.EGL_NO_CONTEXT, NO_ATTRIBS, 0);
   }
 

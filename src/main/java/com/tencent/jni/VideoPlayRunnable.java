@@ -22,6 +22,7 @@ public class VideoPlayRunnable implements Runnable {
 				activity.removeOverlayView(videoView);
 			}
 		});
+		videoView.setZOrderMediaOverlay(true);
 		activity.addOverlayView(videoView, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		videoView.setVideoPath(VideoConfig.videoPath);

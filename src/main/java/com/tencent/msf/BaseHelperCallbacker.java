@@ -7,10 +7,7 @@ import com.tencent.qphone.base.util.HelperCallbacker;
  */
 class BaseHelperCallbacker implements HelperCallbacker
 {
-  private final BaseApplicationImpl application;
-
   BaseHelperCallbacker(BaseApplicationImpl application)
   {
-    this.application = application;
   }
 }

@@ -8,11 +8,8 @@ import android.os.Looper;
  */
 class MessageHandler extends Handler
 {
-  private final BaseApplicationImpl application;
-
   MessageHandler(BaseApplicationImpl application)
   {
     super(Looper.getMainLooper());
-    this.application = application;
   }
 }

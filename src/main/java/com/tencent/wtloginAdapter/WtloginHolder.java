@@ -76,16 +76,14 @@ public class WtloginHolder {
         this.manager.GetStWithPasswdMd5(uin, Long.parseLong(appId), new String(passwordMd5, StandardCharsets.ISO_8859_1), new WUserSigInfo(), 0);
     }
 
-    /** Logs in with the password, as typed when plainText, else as its MD5 (ISO-8859-1 chars). */
+    /** Logs in with the MD5 of the password as typed. */
     public void loginWithPassword(String account, boolean plainText, String password) {
-        String passwordMd5 = password;
-        if (plainText) {
-            try {
-                byte[] md5 = MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8));
-                passwordMd5 = new String(md5, StandardCharsets.ISO_8859_1);
-            } catch (NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
+        String passwordMd5;
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8));
+            passwordMd5 = new String(md5, StandardCharsets.ISO_8859_1);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
         this.manager.GetStWithPasswdMd5(account, Long.parseLong(appId), passwordMd5, new WUserSigInfo(), 0);
     }

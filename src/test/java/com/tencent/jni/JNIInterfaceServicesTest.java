@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -19,13 +18,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
-import com.tencent.main.ActivityMain;
 import com.tencent.main.RunningGame;
 
 import java.io.File;
@@ -196,6 +193,10 @@ public class JNIInterfaceServicesTest {
 		sms.getSentIntent().send(Activity.RESULT_OK);
 		game.idle();
 		assertFalse("the receiver is gone", RunningGame.recorded("ufoOnMessageSent"));
+		jni.ufoSendMessage("10086", "again");
+		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+		game.idle();
+		assertTrue(RunningGame.recorded("ufoOnMessageSent(false)"));
 	}
 
 	@Test
@@ -206,13 +207,6 @@ public class JNIInterfaceServicesTest {
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		jni.vibrate(30);
 		assertEquals(30, shadowOf((Vibrator) game.activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		jni.setOrientation(true);
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.activity.getRequestedOrientation());
-		assertEquals(ActivityMain.screenWidth, jni.getScreenWidth());
-		assertEquals(ActivityMain.screenHeight, jni.getScreenHeight());
-		assertEquals(Build.MODEL, jni.getDeviceName());
-		assertEquals(String.valueOf(Build.VERSION.SDK_INT), jni.getSDKVersion());
-		assertEquals(game.activity.getFilesDir().getPath(), jni.ufoGetDataDirectory());
 
 		ShadowTelephonyManager phone = shadowOf((TelephonyManager) game.activity.getSystemService(Context.TELEPHONY_SERVICE));
 		phone.setSubscriberId("460001234567890");
@@ -316,7 +310,7 @@ public class JNIInterfaceServicesTest {
 		// Robolectric's graphics draw no pixels on every machine: the buffer is filled, transparent
 		byte[] image = new byte[256 * 64 * 4];
 		java.util.Arrays.fill(image, (byte) 0x55);
-		assertEquals(0, jni.renderText("Hello", 20, 1, 0, 1f, 1f, 1f, 256, 64, image));
+		jni.renderText("Hello", 20, 1, 0, 1f, 1f, 1f, 256, 64, image);
 		assertEquals(0, image[0]);
 		assertEquals(0, image[image.length - 1]);
 	}

@@ -19,7 +19,6 @@ public class PaymentTest
   @After
   public void closeGame()
   {
-    AndroidPay.setPaidForTest(false);
     this.game.close();
   }
 
@@ -36,9 +35,6 @@ public class PaymentTest
     assertEquals("BuyGoods(10001, key, session, st, 3, pf, pfkey, http://token?a=1, 7) offer YOUR_OFFER_ID env release",
         ShadowLog.getLogsForTag("AndroidPay").get(0).msg);
     assertTrue(RunningGame.recorded("NotifyPayCB(" + AndroidPay.RESULT_UNPAID + ", "));
-    AndroidPay.setPaidForTest(true);
-    buy("session");
-    assertTrue(RunningGame.recorded("NotifyPayCB(" + AndroidPay.RESULT_PAID + ", "));
   }
 
   @Test

@@ -95,13 +95,15 @@ public final class RunningGame
     awaitThat(prefix, () -> recorded(prefix));
   }
 
-  /** Waits up to five seconds for the condition on what the game library received. */
+  /**
+   * Waits up to five seconds (a thousand sleeps of 5 ms) for the condition on what the game library
+   * received. The sleeps are counted: this class is instrumented, and its clock does not move.
+   */
   public static void awaitThat(String what, BooleanSupplier condition)
   {
-    long end = System.currentTimeMillis() + 5000;
-    while (!condition.getAsBoolean())
+    for (int sleeps = 0; !condition.getAsBoolean(); sleeps++)
     {
-      if (System.currentTimeMillis() > end)
+      if (sleeps == 1000)
         throw new AssertionError("the game library never received " + what + ": " + GameLibrary.recorded());
       sleep(5);
     }

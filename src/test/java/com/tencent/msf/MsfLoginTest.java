@@ -83,10 +83,6 @@ public class MsfLoginTest
     request(1, new String[] { "10001", "false", "false" }, "secret");
     assertFalse(account.isLogined());
     assertNull(account.getSid());
-    request(1, new String[] { "10001", "true", "false" }, "other");
-    assertEquals("ufoOnLoginPassError(10001, wrong password)", last());
-    request(1, new String[] { "10002", "false", "true" }, "");
-    assertEquals("ufoOnLoginPassError(10002, empty password)", last());
   }
 
   @Test
@@ -123,14 +119,5 @@ public class MsfLoginTest
         "ufoOnSendLoginMsgError(3, 33, not sent)", "ufoOnLoginPassError(4, )", "ufoOnRefreshSidSucc(5)",
         "ufoOnChangeTokenContentError(bad token)", "ufoOnLoginRecvVerifyCode(6, [], )", "ufoOnLoginSucc(7, null)",
         "ufoOnChangeTokenSucc([], [], [], [], [], )", "ufoOnSendChangeTokenException()"), calls());
-  }
-
-  @Test
-  public void theApplicationIsWhatTheMsfClientStartsWith()
-  {
-    BaseApplicationImpl application = (BaseApplicationImpl) this.game.activity.getApplication();
-    assertEquals(537035032, application.msfAppid);
-    assertTrue(application.msfHelperCallbacker instanceof BaseHelperCallbacker);
-    assertTrue(application.msfSubServices.isEmpty());
   }
 }

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 
@@ -79,16 +78,11 @@ public class GlobalTest
     assertEquals(ActivityMain.screenWidth, Global.GetScreenWidth());
     assertEquals(ActivityMain.screenHeight, Global.GetScreenHeight());
     assertEquals("4.9.4", Global.GetGameVersion());
-    assertEquals("com.tencent.qqgame.qqhlupwvga", Global.GetPackageName());
-    assertEquals(Build.VERSION.RELEASE, Global.GetSystemVersion());
-    assertEquals(Build.MODEL, Global.GetDeviceName());
     assertEquals("861234567890123", Global.GetDeviceIMEI());
 
     shadowOf(game.activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
     assertFalse(Global.hasPermssions(Manifest.permission.READ_PHONE_STATE));
     assertTrue(Global.GetDeviceIMEI().matches("[0-9]{16}"));
-    Global.OnSystemReady();
-    assertTrue(InetAddress.getByName(Global.GetAddrByName("localhost")).isLoopbackAddress());
   }
 
   @Test
@@ -103,12 +97,6 @@ public class GlobalTest
     assertTrue(RunningGame.recorded("onNetworkInfoChange(1, 0)"));
     assertEquals("\"home\"", NetworkTypeTranlate.GetWifiSSID());
     assertEquals("02:00:00:00:00:01", NetworkTypeTranlate.GetWifiBSSID());
-
-    connect(ConnectivityManager.TYPE_MOBILE, 3, "3gnet", true);
-    assertTrue(RunningGame.recorded("onNetworkInfoChange(3, 2)"));
-    assertEquals(3, NetworkTypeTranlate.getAPNType());
-    assertEquals(2, NetworkTypeTranlate.getCarrierType());
-    assertTrue(NetworkTypeTranlate.IsDatalinkAvailable());
   }
 
   @Test

@@ -146,7 +146,7 @@ public class QGDirTest
       intent = shadowOf(game.activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, intent.getAction());
     assertEquals("application/vnd.android.package-archive", intent.getType());
-    assertEquals("content://" + PACKAGE + ".TSDKFileProvider/qgdir/HappyGame/" + uri, intent.getDataString());
+    assertEquals("content://" + PACKAGE + ".TSDKFileProvider/" + uri, intent.getDataString());
     return app.getContentResolver().openInputStream(intent.getData()).readAllBytes();
   }
 
@@ -182,7 +182,10 @@ public class QGDirTest
     String full = apk("full.apk", "app", m -> m);
     byte[] apk = Files.readAllBytes(Paths.get(full));
     Global.installApk(full, PACKAGE, "full", "Y");
-    assertArrayEquals(apk, installed("full.apk"));
+    assertArrayEquals(apk, installed("qgdir/HappyGame/full.apk"));
+    ShadowLog.clear();
+    Global.installApk(Files.copy(Paths.get(full), new File(app.getFilesDir(), "full.apk").toPath()).toString(), PACKAGE, "full", "Y");
+    assertArrayEquals(apk, installed("files/full.apk"));
 
     File patch = new File(QGDir.getSdpath(), "update.patch");
     try (OutputStream out = new FileOutputStream(patch))
@@ -191,7 +194,7 @@ public class QGDirTest
     }
     ShadowLog.clear();
     Global.installApk(patch.getPath(), PACKAGE, "patch", "Y");
-    assertArrayEquals(apk, installed("HappyGameInstalls/" + PACKAGE));
+    assertArrayEquals(apk, installed("qgdir/HappyGame/HappyGameInstalls/" + PACKAGE));
   }
 
   @Test

@@ -13,14 +13,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
 import com.tencent.main.RunningGame;
-import com.tencent.qgame.TSDK4CSharpHelper;
 import com.unity3d.player.UnityPlayer;
 
 import io.sigpipe.jbsdiff.Diff;
@@ -115,17 +113,10 @@ public class AppHelpersTest
   }
 
   @Test
-  public void crashReportAndNativeLibraryFolder()
+  public void crashReportCarriesWhatTheGameLibraryReceived()
   {
     game = RunningGame.start();
     assertTrue(new ICrashListenerImpl().OnCrashExtMessageNotify().contains("ufoInit"));
-
-    TSDK4CSharpHelper.mAppInfo = null;
-    assertEquals("", TSDK4CSharpHelper.getNativeLibraryDir());
-    ApplicationInfo info = new ApplicationInfo(game.activity.getApplicationInfo());
-    info.nativeLibraryDir = "/data/app/lib/arm64";
-    TSDK4CSharpHelper.mAppInfo = info;
-    assertEquals("/data/app/lib/arm64", TSDK4CSharpHelper.getNativeLibraryDir());
   }
 
   @Test

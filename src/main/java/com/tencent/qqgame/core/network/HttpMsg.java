@@ -16,7 +16,7 @@ public class HttpMsg {
     private IErrorProcessor errorProcessor;
     private int serial;
     /** 5 puts the message ahead of the others in HttpCommunicator's queue. */
-    int priority = 0;
+    private int priority = 0;
     private String requestMethod;
     private final Hashtable<String, String> requestProperties = new Hashtable<String, String>();
     private String errorString;
@@ -92,7 +92,6 @@ public class HttpMsg {
         return msgId;
     }
 
-    /** Where the reply goes when set; otherwise it is kept in memory as data. */
     public OutputStream getOutput() {
         return null;
     }
@@ -101,12 +100,10 @@ public class HttpMsg {
         return 1024;
     }
 
-    /** The only type of content accepted when set. */
     public String getLimitedContentType() {
         return null;
     }
 
-    /** Whether a reply past the size limit is kept all the same. */
     public boolean isIgoreBigPkg() {
         return false;
     }

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -206,10 +207,12 @@ public class HttpCommunicatorTest
   public void queueKeepsPriorityFiveFirstAndRefusesPastItsLength() throws Exception
   {
     send("/echo", "a");
+    Field priority = HttpMsg.class.getDeclaredField("priority");
+    priority.setAccessible(true);
     for (String data : new String[] {"b", "c"})
     {
       HttpMsg first = msg("/echo", data);
-      first.priority = 5;
+      priority.setInt(first, 5);
       http.sendMsg(first, context);
     }
     assertEquals(-1, http.sendMsg(new HttpMsg(null, null, recorder), context));

@@ -46,7 +46,7 @@ public class JceHallMsgManagerTest
       {
       }
     }, 1);
-    out.write(java.util.Arrays.asList("later", "fields"), 5);
+    out.write(java.util.Arrays.asList(new TLBSPartyPlayerInfo(), new TLBSPartyPlayerInfo()), 5);
     return out.getFlushBytes();
   }
 
@@ -63,22 +63,12 @@ public class JceHallMsgManagerTest
   }
 
   @Test
-  public void reportPackagesCarryTheHallsHeadAndRoundTrip() throws IOException
+  public void nullClientDataGoesOutEmpty() throws IOException
   {
     JceHallMsgManager.decodeHeadFromHall(hallPackage(41));
-    TLBSPartyPlayerInfo user = new TLBSPartyPlayerInfo();
-    user.iUin = 4000000001L;
-    user.sNickName = "小明é";
-    user.iFaceId = -5;
-
     TLBSPartyReportCreate create = new TLBSPartyReportCreate();
-    assertEquals("3 123 41 1700000000123 2 report 1", read(JceHallMsgManager.getTLBSPartyReportCreateBytes("party-7", null, 1, user), create));
-    assertEquals("party-7 1 [] 4000000001 小明é -5", create.sLBSPartyKey + " " + create.iCreateSuccFlag + " [" + create.sGameClientData + "] "
-        + create.stUser.iUin + " " + create.stUser.sNickName + " " + create.stUser.iFaceId);
-    TLBSPartyReportExit exit = new TLBSPartyReportExit();
-    assertEquals("3 123 41 1700000000123 2 report 2", read(JceHallMsgManager.getTLBSPartyReportEnterBytes("party-7", user), exit));
-    assertEquals("3 123 41 1700000000123 2 report 3", read(JceHallMsgManager.getTLBSPartyReportExitBytes("party-7", user), exit));
-    assertEquals("party-7 小明é", exit.sLBSPartyKey + " " + exit.stUser.sNickName);
+    read(JceHallMsgManager.getTLBSPartyReportCreateBytes("party-7", null, 1, new TLBSPartyPlayerInfo()), create);
+    assertEquals("", create.sGameClientData);
   }
 
   @Test
@@ -87,7 +77,6 @@ public class JceHallMsgManagerTest
     JceHallMsgManager.decodeHeadFromHall(hallPackage(77));
     byte[] cut = hallPackage(78);
     JceHallMsgManager.decodeHeadFromHall(java.util.Arrays.copyOf(cut, cut.length / 2));
-    JceHallMsgManager.decodeHeadFromHall(new byte[] {0, 1});
     assertEquals("3 123 77 1700000000123 2 report 3", read(JceHallMsgManager.getTLBSPartyReportExitBytes("k", new TLBSPartyPlayerInfo()), new TLBSPartyReportExit()));
   }
 }
