@@ -261,7 +261,7 @@ public class GLThread extends Thread
     }
     catch (Exception localException)
     {
-      localException.fillInStackTrace();
+      localException.printStackTrace();
     }
     finally
     {
@@ -290,6 +290,9 @@ public class GLThread extends Thread
         if (this.surfaceAvailable) {
           break;
         }
+        if (this.exitRequested) {
+          return;
+        }
         wait();
       }
     }
@@ -300,11 +303,14 @@ public class GLThread extends Thread
     int focusLostReported = 0;
     while (!this.exitRequested)
     {
-      if (this.focusLost)
+      synchronized (this)
       {
-        ufoLostFocus();
-        this.focusLost = false;
-        focusLostReported = 1;
+        if (this.focusLost)
+        {
+          ufoLostFocus();
+          this.focusLost = false;
+          focusLostReported = 1;
+        }
       }
       if (isSuspended())
       {
@@ -327,11 +333,14 @@ public class GLThread extends Thread
         {
           while (((isSuspended()) || ((!this.focusGained) && (focusLostReported != 0))) && (this.renderable))
           {
-            if (this.focusLost)
+            synchronized (this)
             {
-              ufoLostFocus();
-              this.focusLost = false;
-              focusLostReported = 1;
+              if (this.focusLost)
+              {
+                ufoLostFocus();
+                this.focusLost = false;
+                focusLostReported = 1;
+              }
             }
              ufoRender();
           }

@@ -650,6 +650,7 @@ public class JNIInterface {
 	}
 
 	public int ufoSoundPlay(String filePath, boolean looping, float volume, boolean isMusic) {
+		SoundPlayer mp = null;
 		try {
 			synchronized (this) {
 				for (ListIterator iter = mMediaPlayerListReleased.listIterator(); iter.hasNext(); ) {
@@ -659,11 +660,15 @@ public class JNIInterface {
 				mMediaPlayerListReleased.clear();
 			}
 
-			SoundPlayer mp = new SoundPlayer(this);
+			mp = new SoundPlayer(this);
 			if (((ActivityMain) mActivity).isGlSupported()) {
 				filePath = filePath.substring(1);
 				AssetFileDescriptor afd = mActivity.getAssets().openFd(filePath);
-				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				try {
+					mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				} finally {
+					afd.close();
+				}
 			} else {
 				mp.setDataSource(filePath);
 			}
@@ -689,7 +694,9 @@ public class JNIInterface {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
+		// Only a failed play gets here: its player is released.
+		if (mp != null)
+			mp.release();
 		return 0;
 	}
 
@@ -1464,6 +1471,7 @@ public class JNIInterface {
 			proxy = c.getString(c.getColumnIndex(APN_PROP_PROXY));
 			break;
 		}
+		c.close();
 		return proxy;
 	}
 
@@ -1513,7 +1521,8 @@ public class JNIInterface {
 					apn = null;
 				}
 
-				cr.close();
+				if (cr != null)
+					cr.close();
 
 				if (apn != null) {
 					int res = -1;
@@ -1587,7 +1596,7 @@ public class JNIInterface {
 				intent.putExtra("KEY_SAVE_PWD", true);
 				intent.putExtra("KEY_AUTO_LOGIN", true);
 
-				mActivity.sendBroadcast(intent);
+				mActivity.sendBroadcast(intent, "com.tencent.qqgame.permission.gamenotification");
 			}
 		}
 	}

@@ -299,6 +299,8 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
 
     if (this.glView != null)
       this.glView.onPause();
+    if (this.sensorEnabled)
+      this.sensorManager.unregisterListener(this.accelerometerListener, this.accelerometer);
   }
 
   protected void onRestoreInstanceState(Bundle paramBundle)
@@ -316,6 +318,8 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
 
     if (this.glView != null)
       this.glView.onResume();
+    if (this.sensorEnabled)
+      this.sensorManager.registerListener(this.accelerometerListener, this.accelerometer, 1);
   }
 
   protected void onSaveInstanceState(Bundle paramBundle)

@@ -28,7 +28,7 @@ class CallbackHandler extends Handler
     String uin = this.msf.nonNullString(data.getString("key_uin"));
     int errorCode = data.getInt("key_error_code");
     String errorMsg = this.msf.nonNullString(data.getString("key_error_msg"));
-    byte[] empty = this.msf.nonNullBytes(null);
+    String info = this.msf.nonNullString(data.getString("key_info"));
     switch (message.what)
     {
     case 1:
@@ -50,13 +50,15 @@ class CallbackHandler extends Handler
       MSFInterface.ufoOnChangeTokenContentError(errorMsg);
       break;
     case 7:
-      MSFInterface.ufoOnLoginRecvVerifyCode(uin, this.msf.nonNullBytes((byte[]) message.obj), "");
+      MSFInterface.ufoOnLoginRecvVerifyCode(uin, this.msf.nonNullBytes((byte[]) message.obj), info);
       break;
     case 8:
       MSFInterface.ufoOnLoginSucc((SimpleAccount) message.obj);
       break;
     case 9:
-      MSFInterface.ufoOnChangeTokenSucc(empty, empty, empty, empty, empty, "");
+      MSFInterface.ufoOnChangeTokenSucc(this.msf.nonNullBytes(data.getByteArray("key_data1")), this.msf.nonNullBytes(data.getByteArray("key_data2")),
+          this.msf.nonNullBytes(data.getByteArray("key_data3")), this.msf.nonNullBytes(data.getByteArray("key_data4")),
+          this.msf.nonNullBytes(data.getByteArray("key_data5")), info);
       break;
     case 10:
       MSFInterface.ufoOnSendChangeTokenException(this.msf.nonNullString((String) message.obj));

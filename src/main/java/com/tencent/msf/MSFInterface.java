@@ -133,6 +133,12 @@ public class MSFInterface
   {
     Message message = this.handler.obtainMessage();
     message.what = 9;
+    message.getData().putByteArray("key_data1", data1);
+    message.getData().putByteArray("key_data2", data2);
+    message.getData().putByteArray("key_data3", data3);
+    message.getData().putByteArray("key_data4", data4);
+    message.getData().putByteArray("key_data5", data5);
+    message.getData().putString("key_info", info);
     this.handler.sendMessage(message);
   }
 
@@ -191,9 +197,10 @@ public class MSFInterface
   {
     Message message = this.handler.obtainMessage();
     message.what = 7;
-    // The verify code bytes go in obj; the uin goes in the bundle.
+    // The verify code bytes go in obj; the uin and info go in the bundle.
     message.obj = verifyCode;
     message.getData().putString("key_uin", uin);
+    message.getData().putString("key_info", info);
     this.handler.sendMessage(message);
   }
 

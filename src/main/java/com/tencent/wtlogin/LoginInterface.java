@@ -39,7 +39,7 @@ public class LoginInterface {
     public void queryBasicUserInfo(String uin, int flags) {
         WloginSimpleInfo info = new WloginSimpleInfo();
         LoginInterface.manager.GetBasicUserInfo(uin, info);
-        util.LOGI(String.valueOf(LoginInterface.NotifyUinSkey("", 0L)));
+        util.LOGI(String.valueOf(LoginInterface.NotifyUinSkey("", info._uin)));
     }
 
     public void checkPictureAndGetSt(String uin, byte[] code) {

@@ -255,7 +255,7 @@ public class ActivityMainTest
   }
 
   @Test
-  public void exitOverridesSuspension()
+  public void exitOverridesSuspension() throws Exception
   {
     this.game = RunningGame.start();
     this.game.controller.pause();
@@ -263,6 +263,17 @@ public class ActivityMainTest
     this.game.glThread().requestExitAndWait();
     assertFalse(this.game.glThread().isAlive());
     assertTrue(RunningGame.recorded("ufoFinish") && !RunningGame.recorded("ufoResume"));
+
+    // An exit asked for before the window gives a surface also ends the thread.
+    this.game.close();
+    this.game = RunningGame.launch(new Intent());
+    Thread exit = new Thread(this.game.glThread()::requestExitAndWait);
+    exit.start();
+    exit.join(5000);
+    boolean ended = !this.game.glThread().isAlive();
+    // frees a thread that did not end, so that the next game can render
+    this.game.glThread().interrupt();
+    assertTrue(ended);
   }
 
   @Test

@@ -110,14 +110,14 @@ public class MsfLoginTest
     msf.onLoginPassError("4", null);
     msf.onRefreshSidSucc("5");
     msf.onChangeTokenContentError("bad token");
-    msf.onLoginRecvVerifyCode("6", null, null);
+    msf.onLoginRecvVerifyCode("6", null, "look");
     msf.onLoginSucc(new SimpleAccount("7"));
-    msf.onChangeTokenSucc(null, null, null, null, null, null);
+    msf.onChangeTokenSucc(new byte[] {1}, null, new byte[] {3}, null, null, "changed");
     msf.onSendChangeTokenException(null);
     this.game.idle();
     assertEquals(Arrays.asList("ufoOnLoginFailed(1, 11, failed)", "ufoOnLoginTimeout(2)",
         "ufoOnSendLoginMsgError(3, 33, not sent)", "ufoOnLoginPassError(4, )", "ufoOnRefreshSidSucc(5)",
-        "ufoOnChangeTokenContentError(bad token)", "ufoOnLoginRecvVerifyCode(6, [], )", "ufoOnLoginSucc(7, null)",
-        "ufoOnChangeTokenSucc([], [], [], [], [], )", "ufoOnSendChangeTokenException()"), calls());
+        "ufoOnChangeTokenContentError(bad token)", "ufoOnLoginRecvVerifyCode(6, [], look)", "ufoOnLoginSucc(7, null)",
+        "ufoOnChangeTokenSucc([1], [], [3], [], [], changed)", "ufoOnSendChangeTokenException()"), calls());
   }
 }

@@ -7,13 +7,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.tencent.jni.JNIInterface;
 import com.tencent.main.RunningGame;
+import com.tencent.wtlogin.LoginInterface;
 
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import libqqgame.GameLibrary;
 
@@ -103,6 +109,8 @@ public class WtloginLoginTest {
         assertNotEquals(first, shownCode("NotifyVerifyCode(["));
         jni.CheckVertifyCode(20019, shownCode("NotifyVerifyCode("));
         assertTrue(last(), last().matches("NotifyUinSkey\\([0-9a-f]+, 20019\\)"));
+        new LoginInterface(this.game.activity).queryBasicUserInfo("20051", 0);
+        assertEquals("NotifyUinSkey(, 20051)", last());
     }
 
     private static Intent fromHall() {
@@ -121,7 +129,19 @@ public class WtloginLoginTest {
         JNIInterface jni = start(fromHall().putExtra("KEY_CURACCOUNT", 20031L).putExtra("KEY_CUR_PWD", md5("secret")));
         jni.doHallLogin();
         assertTrue(last().startsWith("NotifyLoginSucc(20031, "));
+        List<Intent> heard = new ArrayList<Intent>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter("com.tencent.qqgame.gamenotification"));
         jni.notifyHallLoginSuc();
+        this.game.idle();
+        assertTrue("only a receiver with the permission hears the password", heard.isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.tencent.qqgame.permission.gamenotification");
+        jni.notifyHallLoginSuc();
+        this.game.idle();
+        assertEquals(1, heard.size());
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.tencent.qqgame.gamenotification", broadcast.getAction());
         assertEquals(20031L, broadcast.getLongExtra("KEY_LOGIN_ACCOUNT", 0));

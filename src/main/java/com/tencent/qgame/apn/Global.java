@@ -148,10 +148,10 @@ public class Global
 		if(deviceId.length() == 0)
 		{
 			Random rand = new Random(System.currentTimeMillis());
-			// The float divisor rounds to 1.0E16, so abs(d) has at most 16 digits. For example,
-			// "123456789012" is padded to "0000123456789012". The id is not stored, so separate
-			// calls can return different ids.
-			double d = rand.nextLong() % 9999999999999999f;
+			// The remainder keeps abs(d) to at most 16 digits. For example, "123456789012" is
+			// padded to "0000123456789012". The id is not stored, so separate calls can return
+			// different ids.
+			long d = rand.nextLong() % 9999999999999999L;
 			DecimalFormat df = new DecimalFormat("0");
 			deviceId.append(String.valueOf(df.format(Math.abs(d))));
 			for(int i = deviceId.length(); i < 16; i++)

@@ -146,6 +146,8 @@ public class ApkfileChecker {
 	            
 	        } catch (Exception e) {
 	        	// no signatures could be read
+	        } finally {
+	        	jarfile.close();
 	        }
 		   
 		  

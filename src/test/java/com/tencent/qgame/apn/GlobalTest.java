@@ -82,7 +82,9 @@ public class GlobalTest
 
     shadowOf(game.activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
     assertFalse(Global.hasPermssions(Manifest.permission.READ_PHONE_STATE));
-    assertTrue(Global.GetDeviceIMEI().matches("[0-9]{16}"));
+    String id = Global.GetDeviceIMEI();
+    assertTrue(id.matches("[0-9]{16}"));
+    assertTrue("more digits than a float holds", Long.parseLong(id) != (long) (float) Long.parseLong(id));
   }
 
   @Test

@@ -19,6 +19,7 @@ import io.sigpipe.jbsdiff.Diff;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -104,6 +105,15 @@ public class QGDirTest
     return signed.getPath();
   }
 
+  /** How many descriptors this process holds open on the file, as Linux lists them. */
+  private static long descriptorsOn(String path) throws IOException
+  {
+    long count = 0;
+    for (File fd : new File("/proc/self/fd").listFiles())
+      count += fd.getCanonicalPath().equals(new File(path).getCanonicalPath()) ? 1 : 0;
+    return count;
+  }
+
   /** The manifest of another package: the name's last letter changed in its UTF-16 strings. */
   private static byte[] otherPackage(byte[] manifest)
   {
@@ -170,6 +180,9 @@ public class QGDirTest
   public void checkApkAnswersTheGame() throws Exception
   {
     checked(apk("same.apk", "app", m -> m), ApkfileChecker.CHECK_APK_FILE_SUC);
+    String unsigned = app.getCacheDir() + "/same.apk";
+    checked(unsigned, ApkfileChecker.CHECK_APK_FILE_ERR_UNKNOWN);
+    assertEquals("the checked file is closed", 0, descriptorsOn(unsigned));
     checked(apk("package.apk", "app", QGDirTest::otherPackage), ApkfileChecker.CHECK_APK_FILE_ERR_ACTIVITY_NAME);
     checked(apk("signature.apk", "other", m -> m), ApkfileChecker.CHECK_APK_FILE_ERR_SIGNATURE);
     checked(apk("text.apk", "app", m -> "text".getBytes()), ApkfileChecker.CHECK_APK_FILE_ERR_FAILED_PARSE_APK);

@@ -174,9 +174,9 @@ public class HttpCommunicator implements IProcessor {
                         /* 生成HttpClient连接 */
                         HttpPost post = new HttpPost(httpMsg.getRealUrl());
                         HttpParams params = new BasicHttpParams();
-                        // Connect timeout of 180 * 1000 ms, i.e. three minutes; no read timeout is
-                        // set here.
+                        // Connect and read timeouts of 180 * 1000 ms, i.e. three minutes.
                         HttpConnectionParams.setConnectionTimeout(params, 180 * 1000);
+                        HttpConnectionParams.setSoTimeout(params, 180 * 1000);
                         post.setHeader("accept", "*/*");
                         post.setParams(params);
                         post.setEntity(new ByteArrayEntity(httpMsg.getData()));
@@ -511,7 +511,7 @@ public class HttpCommunicator implements IProcessor {
                 return servialV;
             } else if (sendQueue.size() >= maxQueueLength) {
                 return servialV;
-            } else if ((sendQueue.size() + httpMsgV.size()) >= maxQueueLength) {
+            } else if ((sendQueue.size() + httpMsgV.size()) > maxQueueLength) {
                 return servialV;
             }
 
@@ -519,8 +519,15 @@ public class HttpCommunicator implements IProcessor {
             for (int i = 0; i < httpMsgV.size(); i ++) {
                 HttpMsg msg = null;
                 msg = (HttpMsg)httpMsgV.elementAt(i);
+                if (msg.getProcessor() == null) {
+                    msg.setProcessor(this);
+                }
                 msg.setSerial(++seed);
-                sendQueue.addElement(msg);
+                if (msg.getPriority() == 5) {
+                    sendQueue.insertElementAt(msg, higQueueLength++);
+                } else {
+                    sendQueue.addElement(msg);
+                }
                 // Serials are returned as strings, in the same order as the input vector.
                 servialV.addElement(Integer.toString(seed));
                 msg.getProcessor().statusChanged(msg, null, STATUS_ADD);

@@ -218,9 +218,9 @@ public class PkgTools
     {
       if (data[j] == '%')
       {
-        // Needs two chars after the '%'. If there are fewer, the '%' is copied through as a
-        // literal byte.
-        if (j + 2 < data.length)
+        // Needs two hex digits after the '%'. Otherwise the '%' is copied through as a literal
+        // byte.
+        if ((j + 2 < data.length) && (parseHexChar(data[(j + 1)]) >= 0) && (parseHexChar(data[(j + 2)]) >= 0))
         {
           int k = i + 1;
           buf[i] = ((byte)((parseHexChar(data[(j + 1)]) << 4 | 0xF & parseHexChar(data[(j + 2)])) & 0xFF));
@@ -229,6 +229,12 @@ public class PkgTools
           continue;
         }
         buf[i] = 37;
+        i++;
+        continue;
+      }
+      if (data[j] == '+')
+      {
+        buf[i] = 32;
         i++;
         continue;
       }

@@ -17,7 +17,9 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -203,22 +205,38 @@ public class HttpCommunicatorTest
     assertEquals(2 + HttpCommunicator.MAX_REDIRECT_NUM + 1, hits.size());
   }
 
+  /** Gives the message priority 5, which only the queue reads. */
+  private static HttpMsg first(HttpMsg msg) throws Exception
+  {
+    Field priority = HttpMsg.class.getDeclaredField("priority");
+    priority.setAccessible(true);
+    priority.setInt(msg, 5);
+    return msg;
+  }
+
   @Test
   public void queueKeepsPriorityFiveFirstAndRefusesPastItsLength() throws Exception
   {
     send("/echo", "a");
-    Field priority = HttpMsg.class.getDeclaredField("priority");
-    priority.setAccessible(true);
     for (String data : new String[] {"b", "c"})
-    {
-      HttpMsg first = msg("/echo", data);
-      priority.setInt(first, 5);
-      http.sendMsg(first, context);
-    }
+      http.sendMsg(first(msg("/echo", data)), context);
     assertEquals(-1, http.sendMsg(new HttpMsg(null, null, recorder), context));
     http.start();
     for (String data : new String[] {"b", "c", "a"})
       assertTrue(recorder.end().endsWith("decode " + data));
+  }
+
+  @Test
+  public void batchFillsTheQueueWithPriorityFiveFirst() throws Exception
+  {
+    send("/echo", "a");
+    HttpMsg unwatched = new HttpMsg(123, "http://127.0.0.1:" + server.getAddress().getPort() + "/echo", new byte[0], null);
+    assertEquals(2, http.sendMsg(new Vector<Object>(Arrays.asList(unwatched, first(msg("/echo", "b"))))).size());
+    http.start();
+    assertTrue(recorder.end().endsWith("decode b"));
+    assertTrue(recorder.end().endsWith("decode a"));
+    http.sendMsg(first(msg("/echo", "c")), context);
+    assertTrue(recorder.end().endsWith("decode c"));
   }
 
   @Test

@@ -16,7 +16,7 @@ public class PkgToolsTest
   @Test
   public void utf8AndEscapingRoundTrip()
   {
-    String text = "Aé中\uD83D\uDE00/x";
+    String text = "Aé中\uD83D\uDE00/x y";
     byte[] utf8 = PkgTools.convertUnicode2UTF8Byte(text);
     assertArrayEquals(new byte[] {'A', (byte) 0xC3, (byte) 0xA9}, java.util.Arrays.copyOf(utf8, 3));
     assertEquals(text, PkgTools.utf8Byte2String(utf8, 0, utf8.length));
@@ -28,6 +28,7 @@ public class PkgToolsTest
   public void malformedInputAndComparisonRules()
   {
     assertEquals("100%", PkgTools.unescapeUtf8("100%"));
+    assertEquals("%zz", PkgTools.unescapeUtf8("%zz"));
     assertEquals("", PkgTools.utf8Byte2String(new byte[] {(byte) 0xFF, 'a'}, 0, 2));
     assertTrue(PkgTools.equals(null, null));
     assertFalse(PkgTools.equals(new byte[0], null));
