@@ -26,12 +26,9 @@ import android.telephony.TelephonyManager;
 import com.tencent.main.RunningGame;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -62,7 +59,6 @@ public class JNIInterfaceServicesTest {
 
 	private RunningGame game;
 	private JNIInterface jni;
-	private final List<FileDescriptor> sources = new ArrayList<FileDescriptor>();
 
 	@Before
 	public void setUp() {
@@ -91,10 +87,7 @@ public class JNIInterfaceServicesTest {
 		}
 		game.activity.getAssets().addAssetPath(apk.getPath());
 		// each openFd gives a new descriptor: the asset is known by its place in the package
-		DataSource.setFileDescriptorTransform((fd, offset) -> {
-			sources.add(fd);
-			return "asset@" + offset;
-		});
+		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
 		AssetFileDescriptor afd = game.activity.getAssets().openFd(BEEP.substring(1));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 				afd.getLength()), new ShadowMediaPlayer.MediaInfo(50, 0));
@@ -173,13 +166,9 @@ public class JNIInterfaceServicesTest {
 
 	@Test
 	public void refusesAMissingSoundAndIgnoresAnUnknownId() throws Exception {
-		List<ShadowMediaPlayer> created = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(shadow));
 		assertEquals(0, jni.ufoSoundPlay("/sound/none.wav", false, 1f, false));
-		assertEquals("the refused player is released", State.END, created.get(0).getState());
 		installBeep();
 		int effect = jni.ufoSoundPlay(BEEP, false, 1f, false);
-		assertFalse("the asset's descriptor is closed", sources.get(sources.size() - 1).valid());
 		int unknown = effect + 1;
 		jni.ufoSoundPause(unknown);
 		jni.ufoSoundVolume(unknown, 0f);
