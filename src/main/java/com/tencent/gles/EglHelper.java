@@ -18,21 +18,21 @@ public class EglHelper
   private EGLContext context = EGL14.EGL_NO_CONTEXT;
   private EGLSurface surface = EGL14.EGL_NO_SURFACE;
 
-  public EglHelper(GameSurfaceView paramGameSurfaceView)
+  public EglHelper(GameSurfaceView view)
   {
   }
 
   /**
    * Makes the display, the first config that matches and a new context.
    */
-  public void start(int[] paramArrayOfInt)
+  public void start(int[] configAttribs)
   {
     this.display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
     int[] version = new int[2];
     EGL14.eglInitialize(this.display, version, 0, version, 1);
     EGLConfig[] configs = new EGLConfig[1];
     int[] count = new int[1];
-    EGL14.eglChooseConfig(this.display, paramArrayOfInt, 0, configs, 0, 1, count, 0);
+    EGL14.eglChooseConfig(this.display, configAttribs, 0, configs, 0, 1, count, 0);
     this.config = configs[0];
     this.context = EGL14.eglCreateContext(this.display, this.config, EGL14.EGL_NO_CONTEXT, NO_ATTRIBS, 0);
   }
@@ -40,10 +40,10 @@ public class EglHelper
   /**
    * Replaces the window surface with one on the holder's surface and makes it current.
    */
-  public void createSurface(SurfaceHolder paramSurfaceHolder)
+  public void createSurface(SurfaceHolder holder)
   {
     destroySurface();
-    this.surface = EGL14.eglCreateWindowSurface(this.display, this.config, paramSurfaceHolder, NO_ATTRIBS, 0);
+    this.surface = EGL14.eglCreateWindowSurface(this.display, this.config, holder, NO_ATTRIBS, 0);
     EGL14.eglMakeCurrent(this.display, this.surface, this.surface, this.context);
   }
 

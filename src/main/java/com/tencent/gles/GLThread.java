@@ -2,7 +2,10 @@ package com.tencent.gles;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
+import android.opengl.EGL14;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Process;
@@ -44,19 +47,19 @@ public class GLThread extends Thread
   private int viewHeight;
   private ArrayList eventQueue;
 
-  public static native boolean ufoAndroidSetAasset(AssetManager paramAssetManager);
+  public static native boolean ufoAndroidSetAasset(AssetManager assetManager);
 
-   public static native String ufoFileRootExt();
+  public static native String ufoFileRootExt();
 
   public static native int ufoGameVersion();
 
-   public static native void NotifyCancelDownLoadAPK();
+  public static native void NotifyCancelDownLoadAPK();
 
   public static native int GetChannelID();
 
-  public GLThread(GameSurfaceView paramGLSurfaceView, Activity paramActivity, Handler paramHandler)
+  public GLThread(GameSurfaceView surfaceView, Activity activity, Handler handler)
   {
-    this.handler = paramHandler;
+    this.handler = handler;
     this.exitRequested = false;
     this.initialized = false;
     this.renderable = false;
@@ -70,10 +73,10 @@ public class GLThread extends Thread
     this.viewWidth = 0;
     this.viewHeight = 0;
     this.eventQueue = new ArrayList();
-    this.surfaceView = paramGLSurfaceView;
-    this.activity = paramActivity;
+    this.surfaceView = surfaceView;
+    this.activity = activity;
     this.jniInterface = new JNIInterface(this.activity, this, this.surfaceView);
-    this.keyguardManager = ((KeyguardManager)this.activity.getSystemService("keyguard"));
+    this.keyguardManager = (KeyguardManager) this.activity.getSystemService(Context.KEYGUARD_SERVICE);
   }
 
   public Handler getHandler()
@@ -81,65 +84,63 @@ public class GLThread extends Thread
     return this.handler;
   }
 
-  public void onAccelerometer(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4)
+  public void onAccelerometer(double x, double y, double z, double timestamp)
   {
-    ufoOnAccelerometer(paramDouble1, paramDouble2, paramDouble3, paramDouble4);
+    ufoOnAccelerometer(x, y, z, timestamp);
   }
 
-  public void onKeyUp(int paramInt)
+  public void onKeyUp(int keyCode)
   {
-    ufoOnKeysUp(paramInt);
+    ufoOnKeysUp(keyCode);
   }
 
   /**
-   * Orders the reported size by the requested orientation. Landscape (0): (480, 800) becomes
+   * Orders the reported size by the requested orientation. Landscape: (480, 800) becomes
    * 800x480. Any other orientation: (800, 480) becomes 480x800. Marks the size dirty so the loop
    * recreates the surface and resends it.
    */
-  public void setViewSize(int paramInt1, int paramInt2)
+  public void setViewSize(int width, int height)
   {
     synchronized (this)
     {
-      if (this.activity.getRequestedOrientation() == 0) {
-        if (paramInt1 > paramInt2) {
-          this.viewWidth = paramInt1;
-          this.viewHeight = paramInt2;
+      if (this.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        if (width > height) {
+          this.viewWidth = width;
+          this.viewHeight = height;
         } else {
-          this.viewWidth = paramInt2;
-          this.viewHeight = paramInt1;
+          this.viewWidth = height;
+          this.viewHeight = width;
         }
-      } else if (paramInt1 < paramInt2) {
-        this.viewWidth = paramInt1;
-        this.viewHeight = paramInt2;
+      } else if (width < height) {
+        this.viewWidth = width;
+        this.viewHeight = height;
       } else {
-        this.viewWidth = paramInt2;
-        this.viewHeight = paramInt1;
+        this.viewWidth = height;
+        this.viewHeight = width;
       }
       this.sizeDirty = true;
-      return;
     }
   }
 
-  public void onTouchUp(int paramInt1, int paramInt2, int paramInt3)
+  public void onTouchUp(int x, int y, int pointerId)
   {
-    ufoOnTouchUp(paramInt1, paramInt2, paramInt3);
+    ufoOnTouchUp(x, y, pointerId);
   }
 
   /**
    * Gain and loss set separate flags, so both can be pending at once. The loop handles the loss
    * first and reports the gain only once no loss is pending.
    */
-  public void onFocusChanged(boolean paramBoolean)
+  public void onFocusChanged(boolean hasFocus)
   {
     synchronized (this)
     {
-      if (paramBoolean) {
+      if (hasFocus) {
         this.focusGained = true;
       } else {
         this.focusLost = true;
       }
       notify();
-      return;
     }
   }
 
@@ -149,23 +150,22 @@ public class GLThread extends Thread
     {
       this.surfaceAvailable = true;
       notify();
-      return;
     }
   }
 
-  public void onKeyDown(int paramInt)
+  public void onKeyDown(int keyCode)
   {
-    ufoOnKeysDown(paramInt);
+    ufoOnKeysDown(keyCode);
   }
 
-  public void onTouchDown(int paramInt1, int paramInt2, int paramInt3)
+  public void onTouchDown(int x, int y, int pointerId)
   {
-    ufoOnTouchDown(paramInt1, paramInt2, paramInt3);
+    ufoOnTouchDown(x, y, pointerId);
   }
 
-  public void setExitRequested(boolean paramBoolean)
+  public void setExitRequested(boolean exitRequested)
   {
-    this.exitRequested = paramBoolean;
+    this.exitRequested = exitRequested;
   }
 
   public void onSurfaceDestroyed()
@@ -174,18 +174,17 @@ public class GLThread extends Thread
     {
       this.surfaceAvailable = false;
       notify();
-      return;
     }
   }
 
-  public void onTouchMove(int paramInt1, int paramInt2, int paramInt3)
+  public void onTouchMove(int x, int y, int pointerId)
   {
-    ufoOnTouchMove(paramInt1, paramInt2, paramInt3);
+    ufoOnTouchMove(x, y, pointerId);
   }
 
-  public void setRenderable(boolean paramBoolean)
+  public void setRenderable(boolean renderable)
   {
-    this.renderable = paramBoolean;
+    this.renderable = renderable;
   }
 
   /**
@@ -196,7 +195,6 @@ public class GLThread extends Thread
     synchronized (this)
     {
       this.paused = true;
-      return;
     }
   }
 
@@ -210,7 +208,6 @@ public class GLThread extends Thread
       this.resumePending = true;
       this.paused = false;
       notify();
-      return;
     }
   }
 
@@ -229,7 +226,7 @@ public class GLThread extends Thread
     {
       join();
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
       Thread.currentThread().interrupt();
     }
@@ -253,15 +250,15 @@ public class GLThread extends Thread
       {
         renderLock.acquire();
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-         return;
+        return;
       }
       renderLoop();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
@@ -280,8 +277,7 @@ public class GLThread extends Thread
           throws InterruptedException
   {
     this.eglHelper = new EglHelper(this.surfaceView);
-    // EGL_DEPTH_SIZE 16, EGL_NONE
-    int[] configAttribs = {12325, 16, 12344 };
+    int[] configAttribs = { EGL14.EGL_DEPTH_SIZE, 16, EGL14.EGL_NONE };
     this.eglHelper.start(configAttribs);
     synchronized (this)
     {
@@ -317,9 +313,9 @@ public class GLThread extends Thread
         if (this.paused) {
           ufoPause();
         }
-        // Below SDK 8 every suspension is treated as losing the GL context. The context is torn
+        // Below Froyo every suspension is treated as losing the GL context. The context is torn
         // down here and rebuilt on resume.
-        if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
           this.contextLost = true;
         }
         if (this.contextLost)
@@ -342,13 +338,13 @@ public class GLThread extends Thread
                 focusLostReported = 1;
               }
             }
-             ufoRender();
+            ufoRender();
           }
-           if (!this.renderable)
+          if (!this.renderable)
           {
-             synchronized (this)
+            synchronized (this)
             {
-               while ((isSuspended()) || ((!this.focusGained) && (focusLostReported != 0)))
+              while ((isSuspended()) || ((!this.focusGained) && (focusLostReported != 0)))
               {
                 if (this.focusLost)
                 {
@@ -356,8 +352,8 @@ public class GLThread extends Thread
                   this.focusLost = false;
                   focusLostReported = 1;
                 }
-                 wait();
-                 if (this.focusLost)
+                wait();
+                if (this.focusLost)
                 {
                   ufoLostFocus();
                   this.focusLost = false;
@@ -370,7 +366,7 @@ public class GLThread extends Thread
         }
         else
         {
-           synchronized (this)
+          synchronized (this)
           {
             while ((isSuspended()) || ((!this.focusGained) && (focusLostReported != 0)))
             {
@@ -380,8 +376,8 @@ public class GLThread extends Thread
                 this.focusLost = false;
                 focusLostReported = 1;
               }
-               wait();
-               if (this.focusLost)
+              wait();
+              if (this.focusLost)
               {
                 ufoLostFocus();
                 this.focusLost = false;
@@ -390,9 +386,9 @@ public class GLThread extends Thread
             }
           }
         }
-         // Exit overrides suspension through isSuspended, so the waits above fall through and the
-         // loop ends here.
-         if (this.exitRequested) {
+        // Exit overrides suspension through isSuspended, so the waits above fall through and the
+        // loop ends here.
+        if (this.exitRequested) {
           break;
         }
         if (this.contextLost)
@@ -432,7 +428,7 @@ public class GLThread extends Thread
         this.eglHelper.swap();
       }
     }
-     ufoFinish();
+    ufoFinish();
     this.eglHelper.destroySurface();
   }
 
@@ -444,7 +440,7 @@ public class GLThread extends Thread
     return ((this.paused) || (!this.surfaceAvailable)) && (!this.exitRequested);
   }
 
-  public static native void ufoInit(JNIInterface paramJNIInterface);
+  public static native void ufoInit(JNIInterface jniInterface);
 
   public static native void ufoResume();
 
@@ -454,7 +450,8 @@ public class GLThread extends Thread
 
   public static native void ufoContextDestroy();
 
-    public static native void ufoOnSizeChanged(int paramInt1, int paramInt2);
+  public static native void ufoOnSizeChanged(int width, int height);
+
   public static native int ufoRender();
 
   public static native void ufoFinish();
@@ -463,21 +460,21 @@ public class GLThread extends Thread
 
   public static native void ufoLostFocus();
 
-  public static native void ufoOnKeysUp(int paramInt);
+  public static native void ufoOnKeysUp(int keyCode);
 
-  public static native void ufoOnKeysDown(int paramInt);
+  public static native void ufoOnKeysDown(int keyCode);
 
-  public static native void ufoOnTouchDown(int paramInt1, int paramInt2, int paramInt3);
+  public static native void ufoOnTouchDown(int x, int y, int pointerId);
 
-  public static native void ufoOnTouchMove(int paramInt1, int paramInt2, int paramInt3);
+  public static native void ufoOnTouchMove(int x, int y, int pointerId);
 
-  public static native void ufoOnTouchUp(int paramInt1, int paramInt2, int paramInt3);
+  public static native void ufoOnTouchUp(int x, int y, int pointerId);
 
-  public static native void ufoOnAccelerometer(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4);
+  public static native void ufoOnAccelerometer(double x, double y, double z, double timestamp);
 
-  public static native void ufoOnTextChanged(String paramString1, String paramString2, String paramString3);
+  public static native void ufoOnTextChanged(String viewFlag, String before, String after);
 
-  public static native void ufoOnMessageSent(boolean paramBoolean);
+  public static native void ufoOnMessageSent(boolean sent);
 
-  public static native void ufoInterfaceExCallback(int paramInt, byte[] paramArrayOfByte);
+  public static native void ufoInterfaceExCallback(int modelId, byte[] data);
 }

@@ -16,11 +16,11 @@ public class GameSurfaceView extends SurfaceView
 {
   private GLThread glThread;
 
-  public GameSurfaceView(Context paramContext, GLEventListener paramListener)
+  public GameSurfaceView(Context context, GLEventListener listener)
   {
-    super(paramContext);
+    super(context);
     getHolder().addCallback(this);
-    this.glThread = new GLThread(this, (Activity)paramContext, paramListener);
+    this.glThread = new GLThread(this, (Activity)context, listener);
     this.glThread.start();
   }
 
@@ -29,26 +29,26 @@ public class GameSurfaceView extends SurfaceView
     return this.glThread;
   }
 
-  public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+  public void surfaceCreated(SurfaceHolder holder)
   {
     this.glThread.onSurfaceAvailable();
   }
 
-  public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+  public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
   {
-    this.glThread.setViewSize(paramInt2, paramInt3);
+    this.glThread.setViewSize(width, height);
   }
 
-  public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+  public void surfaceDestroyed(SurfaceHolder holder)
   {
     this.glThread.onSurfaceDestroyed();
   }
 
   @Override
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasWindowFocus)
   {
-    super.onWindowFocusChanged(paramBoolean);
-    this.glThread.onFocusChanged(paramBoolean);
+    super.onWindowFocusChanged(hasWindowFocus);
+    this.glThread.onFocusChanged(hasWindowFocus);
   }
 
   public void onPause()
