@@ -12,18 +12,18 @@ public class AccelerometerListener
 {
   private ActivityMain activity;
 
-  public AccelerometerListener(ActivityMain paramActivityMain)
+  public AccelerometerListener(ActivityMain activity)
   {
-    this.activity = paramActivityMain;
+    this.activity = activity;
   }
 
-  public void onSensorChanged(SensorEvent paramSensorEvent)
+  public void onSensorChanged(SensorEvent event)
   {
-    float[] values = paramSensorEvent.values;
-    this.activity.glView.getGLThread().onAccelerometer(values[0], values[1], values[2], paramSensorEvent.timestamp);
+    float[] values = event.values;
+    this.activity.glView.getGLThread().onAccelerometer(values[0], values[1], values[2], event.timestamp);
   }
 
-  public void onAccuracyChanged(Sensor paramSensor, int paramInt)
+  public void onAccuracyChanged(Sensor sensor, int accuracy)
   {
   }
 }

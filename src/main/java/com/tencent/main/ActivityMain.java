@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
@@ -51,7 +52,7 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
   private SensorManager sensorManager;
   private Sensor accelerometer;
   private SensorEventListener accelerometerListener;
-  public static  String statusText = "";
+  public static String statusText = "";
 
   public ActivityMain()
   {
@@ -64,8 +65,9 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
     setContentView(this.glView);
 
     this.overlayLayout = new RelativeLayout(this);
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-    addContentView(this.overlayLayout, localLayoutParams);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams.MATCH_PARENT);
+    addContentView(this.overlayLayout, layoutParams);
   }
 
   public void PayGameNeedLogin()
@@ -90,14 +92,14 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
   protected CrashHandleListener createCrashListener() {
 	    return new CrashListener(this);
 	}
-  public void removeOverlayView(View paramView)
+  public void removeOverlayView(View view)
   {
-    this.overlayLayout.removeView(paramView);
+    this.overlayLayout.removeView(view);
   }
 
-  public void addOverlayView(View paramView, RelativeLayout.LayoutParams paramLayoutParams)
+  public void addOverlayView(View view, RelativeLayout.LayoutParams layoutParams)
   {
-    this.overlayLayout.addView(paramView, paramLayoutParams);
+    this.overlayLayout.addView(view, layoutParams);
   }
 
   /**
@@ -105,12 +107,12 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
    * id. If reflection fails, multiTouchEnabled stays false and touches use the single-pointer
    * path.
    */
-  public void setMultiTouchEnabled(boolean paramBoolean)
+  public void setMultiTouchEnabled(boolean enabled)
   {
-    if (this.multiTouchEnabled == paramBoolean)
+    if (this.multiTouchEnabled == enabled)
       return;
-    this.multiTouchEnabled = paramBoolean;
-    if (paramBoolean != true)
+    this.multiTouchEnabled = enabled;
+    if (!enabled)
       return;
     if (this.touchPoints == null)
     {
@@ -161,20 +163,19 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
    * Repeated calls with the same value return early, and the flag starts false. The unregister
    * branch is therefore reached only after an enable has set up the manager and listener.
    */
-  public void setSensorEnabled(boolean paramBoolean)
+  public void setSensorEnabled(boolean enabled)
   {
-    if (this.sensorEnabled == paramBoolean)
+    if (this.sensorEnabled == enabled)
       return;
-    this.sensorEnabled = paramBoolean;
-    if ((paramBoolean == true) && (this.sensorEnabled == true))
+    this.sensorEnabled = enabled;
+    if (enabled)
     {
-      this.sensorManager = ((SensorManager)getSystemService("sensor"));
-      // Sensor type 1 is the accelerometer. Rate 1 is SENSOR_DELAY_GAME.
-      this.accelerometer = this.sensorManager.getDefaultSensor(1);
+      this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+      this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
       this.accelerometerListener = new AccelerometerListener(this);
 
-      this.sensorManager.registerListener(this.accelerometerListener, this.accelerometer, 1);
+      this.sensorManager.registerListener(this.accelerometerListener, this.accelerometer, SensorManager.SENSOR_DELAY_GAME);
 
       return;
     }
@@ -187,46 +188,44 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
    */
   protected CrashStrategyBean createCrashStrategy()
   {
-    CrashStrategyBean localCrashStrategyBean = new CrashStrategyBean();
-    localCrashStrategyBean.setMerged(false);
-    localCrashStrategyBean.setStoreCrashSdcard(true);
-    localCrashStrategyBean.setCrashSdcardMaxSize(3000);
-    localCrashStrategyBean.setMaxStoredNum(10);
-    localCrashStrategyBean.setMaxUploadNum_GPRS(5);
-    localCrashStrategyBean.setMaxUploadNum_Wifi(20);
-    localCrashStrategyBean.setMaxLogRow(10);
-    localCrashStrategyBean.setOnlyLogTag("eup");
-    return localCrashStrategyBean;
+    CrashStrategyBean strategy = new CrashStrategyBean();
+    strategy.setMerged(false);
+    strategy.setStoreCrashSdcard(true);
+    strategy.setCrashSdcardMaxSize(3000);
+    strategy.setMaxStoredNum(10);
+    strategy.setMaxUploadNum_GPRS(5);
+    strategy.setMaxUploadNum_Wifi(20);
+    strategy.setMaxLogRow(10);
+    strategy.setOnlyLogTag("eup");
+    return strategy;
   }
   public boolean isGlSupported()
   {
     return this.glSupported;
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
 
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    localDisplayMetrics = getResources().getDisplayMetrics();
-    screenHeight = localDisplayMetrics.heightPixels;
-    screenWidth = localDisplayMetrics.widthPixels;
+    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+    screenHeight = displayMetrics.heightPixels;
+    screenWidth = displayMetrics.widthPixels;
 
-    // Stream 3 is STREAM_MUSIC, so the volume keys adjust game audio.
-    this.activity.setVolumeControlStream(3);
+    // The volume keys adjust game audio.
+    this.activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
     // Both native libraries must load before ufoAndroidSetAasset or any other native call below.
     System.loadLibrary("gnustl_shared");
     System.loadLibrary("qqgame");
 
-    String sdkVersion = Build.VERSION.SDK;
     CrashReport.setLogAble(true, false);
     CrashReport.initCrashReport(this, createCrashListener(),createUploadListener(), true, createCrashStrategy());
     CrashReport.initNativeCrashReport(this, getDir("tomb", MODE_PRIVATE).getAbsolutePath(), true);
     StorageUtil.init();
-    // The GL view is created only above SDK 8 and only when native code accepts the asset manager.
+    // The GL view is created only above Froyo and only when native code accepts the asset manager.
     // Otherwise glView stays null, which every input and lifecycle handler checks.
-    if ((Integer.parseInt(sdkVersion) > 8) && (GLThread.ufoAndroidSetAasset(getAssets())))
+    if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) && (GLThread.ufoAndroidSetAasset(getAssets())))
     {
       this.glSupported = true;
       initGLView();
@@ -234,21 +233,21 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
     else
     {
       this.glSupported = false;
-      AlertDialog localAlertDialog;
+      AlertDialog dialog;
 
       // Both dialogs can show when the card is missing as well as full. Error message 1 is sent in
       // either case.
       if (!StorageUtil.isSdCardAvailable())
       {
-        localAlertDialog = new AlertDialog.Builder(this).setMessage("未发现SDCard, 请安装好以后重新启动程序。").setPositiveButton("确定", new SdCardMissingListener(this)).create();
+        dialog = new AlertDialog.Builder(this).setMessage("未发现SDCard, 请安装好以后重新启动程序。").setPositiveButton("确定", new SdCardMissingListener(this)).create();
 
-        localAlertDialog.show();
+        dialog.show();
       }
       if (!StorageUtil.hasEnoughSpace())
       {
-        localAlertDialog = new AlertDialog.Builder(this).setMessage("SDCard存储空间不够, 请释放存储空间以后重新启动程序。").setPositiveButton("确定", new SdCardFullListener(this)).create();
+        dialog = new AlertDialog.Builder(this).setMessage("SDCard存储空间不够, 请释放存储空间以后重新启动程序。").setPositiveButton("确定", new SdCardFullListener(this)).create();
 
-        localAlertDialog.show();
+        dialog.show();
       }
       if (this.errorHandler == null)
         this.errorHandler = new ErrorHandler(this);
@@ -271,26 +270,26 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
   }
 
   /**
-   * Keys go to native code only after ufoInit. Menu (82) and back (4) are consumed, so the system
+   * Keys go to native code only after ufoInit. Menu and back are consumed, so the system
    * never closes the activity on back.
    */
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if ((this.glView != null) && (this.glView.getGLThread().isInitialized() == true))
-      this.glView.getGLThread().onKeyDown(paramInt);
+    if ((this.glView != null) && this.glView.getGLThread().isInitialized())
+      this.glView.getGLThread().onKeyDown(keyCode);
 
-    if ((paramInt == 82) || (paramInt == 4))
+    if ((keyCode == KeyEvent.KEYCODE_MENU) || (keyCode == KeyEvent.KEYCODE_BACK))
       return true;
 
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    if ((this.glView != null) && (this.glView.getGLThread().isInitialized() == true))
-      this.glView.getGLThread().onKeyUp(paramInt);
+    if ((this.glView != null) && this.glView.getGLThread().isInitialized())
+      this.glView.getGLThread().onKeyUp(keyCode);
 
-    return super.onKeyUp(paramInt, paramKeyEvent);
+    return super.onKeyUp(keyCode, event);
   }
 
   protected void onPause()
@@ -303,13 +302,13 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
       this.sensorManager.unregisterListener(this.accelerometerListener, this.accelerometer);
   }
 
-  protected void onRestoreInstanceState(Bundle paramBundle)
+  protected void onRestoreInstanceState(Bundle savedInstanceState)
   {
 	  // Reads back the string stored in onSaveInstanceState and logs it.
-	  String info =paramBundle.getString("param");
+	  String info = savedInstanceState.getString("param");
 
 	  Log.e("onRestoreInstanceState called", info);
-	  super.onRestoreInstanceState(paramBundle);
+	  super.onRestoreInstanceState(savedInstanceState);
   }
 
   protected void onResume()
@@ -319,14 +318,14 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
     if (this.glView != null)
       this.glView.onResume();
     if (this.sensorEnabled)
-      this.sensorManager.registerListener(this.accelerometerListener, this.accelerometer, 1);
+      this.sensorManager.registerListener(this.accelerometerListener, this.accelerometer, SensorManager.SENSOR_DELAY_GAME);
   }
 
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    paramBundle.putString("param", "The application that was killed by system is now restarting!");
+    outState.putString("param", "The application that was killed by system is now restarting!");
 
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
   }
 
   protected void onStop()
@@ -337,64 +336,62 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
   /**
    * Events are consumed but dropped until the render thread has called ufoInit.
    */
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-     if ((this.glView == null) || (!this.glView.getGLThread().isInitialized())) {
+    if ((this.glView == null) || (!this.glView.getGLThread().isInitialized())) {
       return true;
     }
     if (this.multiTouchEnabled)
     {
       try {
-        // 0 is ACTION_DOWN and 5 is ACTION_POINTER_DOWN. The low byte is the action and the next
-        // byte is the pointer index.
-        switch (paramMotionEvent.getAction() & 0xFF) {
-          case 0:
-          case 5:
+        // The low byte is the action and the next byte is the pointer index.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+          case MotionEvent.ACTION_DOWN:
+          case MotionEvent.ACTION_POINTER_DOWN:
           {
-            // Example: action 0x0105 gives index 1 and masked action 5.
-            int pointerIndex = (paramMotionEvent.getAction() & 0xFF00) >> 8;
+            // Example: action 0x0105 gives index 1 and ACTION_POINTER_DOWN.
+            int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
             // Pointer ids, not indices, select the touch slot and are passed to native code.
             // Indices shift as fingers lift, but ids stay fixed.
-            int pointerId = ((Integer)this.getPointerIdMethod.invoke(paramMotionEvent, new Object[]{Integer.valueOf(pointerIndex)})).intValue();
+            int pointerId = ((Integer)this.getPointerIdMethod.invoke(event, new Object[]{Integer.valueOf(pointerIndex)})).intValue();
 
-            float x = ((Float)this.getXMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
+            float x = ((Float)this.getXMethod.invoke(event, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
 
-            float y = ((Float)this.getYMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
+            float y = ((Float)this.getYMethod.invoke(event, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
 
             this.touchPoints[pointerId].x = x;
             this.touchPoints[pointerId].y = y;
             this.glView.getGLThread().onTouchDown((int)x, (int)y, pointerId);
             break;
           }
-        // 1 is ACTION_UP, 3 is ACTION_CANCEL and 6 is ACTION_POINTER_UP. All three are reported as
-        // a touch up.
-        case 1:
-        case 3:
-        case 6:
+        // Up, cancel and pointer up are all reported as a touch up.
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
+        case MotionEvent.ACTION_POINTER_UP:
           {
-            int pointerIndex = (paramMotionEvent.getAction() & 0xFF00) >> 8;
-            int pointerId = ((Integer)this.getPointerIdMethod.invoke(paramMotionEvent, new Object[]{Integer.valueOf(pointerIndex)})).intValue();
+            int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+            int pointerId = ((Integer)this.getPointerIdMethod.invoke(event, new Object[]{Integer.valueOf(pointerIndex)})).intValue();
 
-            float x = ((Float)this.getXMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
+            float x = ((Float)this.getXMethod.invoke(event, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
 
-            float y = ((Float)this.getYMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
+            float y = ((Float)this.getYMethod.invoke(event, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
 
             this.touchPoints[pointerId].x = x;
             this.touchPoints[pointerId].y = y;
             this.glView.getGLThread().onTouchUp((int)x, (int)y, pointerId);
             break;
           }
-        case 2:
+        case MotionEvent.ACTION_MOVE:
           {
-            int pointerCount = ((Integer)this.getPointerCountMethod.invoke(paramMotionEvent, new Object[0])).intValue();
+            int pointerCount = ((Integer)this.getPointerCountMethod.invoke(event, new Object[0])).intValue();
 
             for (int pointerIndex = 0; pointerIndex < pointerCount; pointerIndex++)
             {
-              int pointerId = ((Integer)this.getPointerIdMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).intValue();
+              int pointerId = ((Integer)this.getPointerIdMethod.invoke(event, new Object[] { Integer.valueOf(pointerIndex) })).intValue();
 
-              float x = ((Float)this.getXMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
+              float x = ((Float)this.getXMethod.invoke(event, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
 
-              float y = ((Float)this.getYMethod.invoke(paramMotionEvent, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
+              float y = ((Float)this.getYMethod.invoke(event, new Object[] { Integer.valueOf(pointerIndex) })).floatValue();
 
               // Pointers whose position has not changed are skipped. A move is sent only for
               // pointers that actually moved.
@@ -411,39 +408,39 @@ public class ActivityMain extends Activity implements IAPPayGameServiceCallBack,
         }
 
       }
-      catch (IllegalArgumentException localIllegalArgumentException)
+      catch (IllegalArgumentException e)
       {
-        localIllegalArgumentException.printStackTrace();
+        e.printStackTrace();
         this.multiTouchEnabled = false;
       }
-      catch (IllegalAccessException localIllegalAccessException)
+      catch (IllegalAccessException e)
       {
-        localIllegalAccessException.printStackTrace();
+        e.printStackTrace();
         this.multiTouchEnabled = false;
       }
-      catch (InvocationTargetException localInvocationTargetException)
+      catch (InvocationTargetException e)
       {
-        localInvocationTargetException.printStackTrace();
+        e.printStackTrace();
         this.multiTouchEnabled = false;
       }
     }
     else
     {
       int pointerId = 0;
-      float x = paramMotionEvent.getX();
-      float y = paramMotionEvent.getY();
+      float x = event.getX();
+      float y = event.getY();
 
-      // The raw action is compared, so only the first pointer's down, up and move (0, 1, 2) match.
+      // The raw action is compared, so only the first pointer's down, up and move match.
       // All of them are reported as pointer 0.
-      switch (paramMotionEvent.getAction())
+      switch (event.getAction())
       {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         this.glView.getGLThread().onTouchDown((int)x, (int)y, pointerId);
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         this.glView.getGLThread().onTouchUp((int)x, (int)y, pointerId);
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         this.glView.getGLThread().onTouchMove((int)x, (int)y, pointerId);
       }
     }

@@ -8,7 +8,7 @@ import com.tencent.feedback.eup.CrashHandleListener;
 public class CrashListener
   implements CrashHandleListener
 {
-  public CrashListener(ActivityMain paramActivityMain)
+  public CrashListener(ActivityMain activity)
   {
   }
 }

@@ -13,19 +13,19 @@ public class ErrorHandler extends Handler
 {
   private ActivityMain activity;
 
-  public ErrorHandler(ActivityMain paramActivityMain)
+  public ErrorHandler(ActivityMain activity)
   {
-    this.activity = paramActivityMain;
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    if (paramMessage.what != 1)
+    if (msg.what != 1)
       return;
     new AlertDialog.Builder(this.activity).setMessage("您的设备无法运行本游戏。").setPositiveButton("确定", new DialogInterface.OnClickListener()
     {
-      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         ErrorHandler.this.activity.finish();
       }

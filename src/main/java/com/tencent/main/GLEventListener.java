@@ -14,18 +14,18 @@ public class GLEventListener extends Handler
 {
   private ActivityMain activity;
 
-  public GLEventListener(ActivityMain paramActivityMain)
+  public GLEventListener(ActivityMain activity)
   {
-    this.activity = paramActivityMain;
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    Bundle localBundle = paramMessage.getData();
-    AndroidPay.BuyGoods(this.activity, localBundle.getString("account"), localBundle.getString("userKey"),
-        localBundle.getString("sessionId"), localBundle.getString("sessionType"), localBundle.getString("zoneId"),
-        localBundle.getString("pf"), localBundle.getString("pfKey"), localBundle.getString("tokenUrl"),
-        localBundle.getInt("goodsID"), this.activity);
+    Bundle data = msg.getData();
+    AndroidPay.BuyGoods(this.activity, data.getString("account"), data.getString("userKey"),
+        data.getString("sessionId"), data.getString("sessionType"), data.getString("zoneId"),
+        data.getString("pf"), data.getString("pfKey"), data.getString("tokenUrl"),
+        data.getInt("goodsID"), this.activity);
   }
 }

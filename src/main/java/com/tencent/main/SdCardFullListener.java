@@ -10,12 +10,12 @@ public class SdCardFullListener
 {
   private ActivityMain activity;
 
-  public SdCardFullListener(ActivityMain paramActivityMain)
+  public SdCardFullListener(ActivityMain activity)
   {
-    this.activity = paramActivityMain;
+    this.activity = activity;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.activity.finish();
   }

@@ -10,12 +10,12 @@ public class SdCardMissingListener
 {
   private ActivityMain activity;
 
-  public SdCardMissingListener(ActivityMain paramActivityMain)
+  public SdCardMissingListener(ActivityMain activity)
   {
-    this.activity = paramActivityMain;
+    this.activity = activity;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.activity.finish();
   }

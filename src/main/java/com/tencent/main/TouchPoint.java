@@ -8,7 +8,7 @@ public class TouchPoint
   public float x;
   public float y;
 
-  public TouchPoint(ActivityMain paramActivityMain)
+  public TouchPoint(ActivityMain activity)
   {
   }
 }

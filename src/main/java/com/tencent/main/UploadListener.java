@@ -8,7 +8,7 @@ import com.tencent.feedback.upload.UploadHandleListener;
 public class UploadListener
   implements UploadHandleListener
 {
-  public UploadListener(ActivityMain paramActivityMain)
+  public UploadListener(ActivityMain activity)
   {
   }
 }
