@@ -63,16 +63,16 @@ import java.util.Random;
 public class JNIInterface {
 
 	public static final String APN_PROP_PROXY = "proxy";
-	private static final float MAX_BRIGHTENESS = 255f;
+	private static final float MAX_BRIGHTNESS = 255f;
 	private static final float FULL_BRIGHTNESS = 250f;
-	private static final float MIN_BRIGHTNESS = MAX_BRIGHTENESS - FULL_BRIGHTNESS;
+	private static final float MIN_BRIGHTNESS = MAX_BRIGHTNESS - FULL_BRIGHTNESS;
 
 	private static Uri PREFERRED_APN_URI;
 	private static Uri APN_URI;
 	static {
 		PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
 		APN_URI = Uri.parse("content://telephony/carriers");
-	};
+	}
 
 	private static final int APNTYPE_UNKNOWN = 0;
 	private static final int APNTYPE_DEFAULT = 0x1 << 0;
@@ -206,13 +206,9 @@ public class JNIInterface {
 			PC_D3_GTKEY_ST = mActivity.getIntent().getByteArrayExtra("d3_gtkey_st");
 			PC_D3_ST = mActivity.getIntent().getByteArrayExtra("d3_st");
 			MB_D3_GTKEY_ST = mActivity.getIntent().getByteArrayExtra("d3a_gtkey_st");
-			;
 			MB_D3_ST = mActivity.getIntent().getByteArrayExtra("d3a_st");
-			;
 			MB_ENCRYPT_A8_AUTH = mActivity.getIntent().getByteArrayExtra("encrypt_auth");
-			;
 			MB_ENCRYPT_D3_AUTH = mActivity.getIntent().getByteArrayExtra("encrypt_d3_auth");
-			;
 
 			// 设置虎符渠道号
 			String chid = mActivity.getIntent().getStringExtra("KEY_REPORT_CHID");
@@ -1027,10 +1023,10 @@ public class JNIInterface {
 	}
 
 	// -----系统属性系统-----
-	public void ufoInterfaceExImpl(int modelID, byte[] md5Pwd) {
+	public void ufoInterfaceExImpl(int modelID, byte[] data) {
 		if (modelID == EX_VIDEO) {
 			try {
-				String videoPath = new String(md5Pwd, "ISO-8859-1");
+				String videoPath = new String(data, "ISO-8859-1");
 				ufoVideoPlay(videoPath);
 			} catch (Exception e) {
 			}
@@ -1038,14 +1034,14 @@ public class JNIInterface {
 
 		if (modelID == EX_UPDATE) {
 			try {
-				String updateText = new String(md5Pwd, "ISO-8859-1");
+				String updateText = new String(data, "ISO-8859-1");
 				ufoUpdate(updateText);
 			} catch (Exception e) {
 
 			}
 		}
 
-		GLThread.ufoInterfaceExCallback(modelID, md5Pwd);
+		GLThread.ufoInterfaceExCallback(modelID, data);
 
 	}
 
@@ -1077,11 +1073,9 @@ public class JNIInterface {
 		}
 
 		if (result.length() == 0) {
-			String msg = "";
-
 			Random rand = new Random(System.currentTimeMillis());
 			DecimalFormat df = new DecimalFormat("0");
-			msg = String.valueOf(df.format(Math.abs(rand.nextLong() % 10000000000000000f)));
+			String msg = df.format(Math.abs(rand.nextLong() % 10000000000000000f));
 			result.append(msg);
 			for (int index = result.length(); index < 16; index++) {
 				result.insert(0, '0');
@@ -1102,11 +1096,9 @@ public class JNIInterface {
 		}
 
 		if (result.length() == 0) {
-			String msg = "";
-
 			Random rand = new Random(System.currentTimeMillis());
 			DecimalFormat df = new DecimalFormat("0");
-			msg = String.valueOf(df.format(Math.abs(rand.nextLong() % 10000000000000000f)));
+			String msg = df.format(Math.abs(rand.nextLong() % 10000000000000000f));
 			result.append(msg);
 			for (int index = result.length(); index < 16; index++) {
 				result.insert(0, '0');
@@ -1275,10 +1267,9 @@ public class JNIInterface {
 		nRetHeight = staticLayout.getHeight() - (nTextBottomPadding - nTextTopPadding);
 
 		if ((nFormat & 1) != 0) {
-			double d = 0.99999;
 			Rect bounds = new Rect();
 			textPaint.getTextBounds(strText, 0, strText.length(), bounds);
-			nRetWidth = (int) (textPaint.measureText(strText) + d);
+			nRetWidth = (int) (textPaint.measureText(strText) + 0.99999);
 		} else {
 
 			Bitmap bitMap = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
@@ -1311,30 +1302,29 @@ public class JNIInterface {
 		}
 	}
 
-	public void RefreshVertifyPic(long l) {
+	public void RefreshVertifyPic(long uin) {
 		try {
-			mLoginInterface.refreshPictureData(String.valueOf(l));
+			mLoginInterface.refreshPictureData(String.valueOf(uin));
 		} catch (Exception exception) {
 		}
 	}
 
-	public void CheckVertifyCode(long l, String s) {
+	public void CheckVertifyCode(long uin, String code) {
 
 		try {
-			mLoginInterface.checkPictureAndGetSt(String.valueOf(l), s.getBytes());
+			mLoginInterface.checkPictureAndGetSt(String.valueOf(uin), code.getBytes());
 		} catch (Exception exception) {
 		}
 	}
 
-	public void PayGoodsRequest(long l, String uin, String sessionId, String sessionType, String sServerId,
+	public void PayGoodsRequest(long account, String userKey, String sessionId, String sessionType, String sServerId,
 			String sPlat, String sPlatkey, String sTokenUrl, int goods_id) {
 		try {
-			Message msg = null;
-			msg = new Message();
+			Message msg = new Message();
 			String sTokenUrlDecoded = Uri.decode(sTokenUrl);
 			Bundle b = new Bundle();
-			b.putString("account", String.valueOf(l));
-			b.putString("userKey", uin);
+			b.putString("account", String.valueOf(account));
+			b.putString("userKey", userKey);
 			b.putString("sessionId", sessionId);
 			b.putString("sessionType", sessionType);
 			b.putString("zoneId", sServerId);
@@ -1351,41 +1341,41 @@ public class JNIInterface {
 		}
 	}
 
-	public void login(long l, String s) {
+	public void login(long uin, String password) {
 		try {
-			mWtLoginController.loginWithPassword(String.valueOf(l), s);
+			mWtLoginController.loginWithPassword(String.valueOf(uin), password);
 		} catch (Exception exception) {
 		}
 	}
 
-	public void refreshLoginVerifyCode(long l) {
+	public void refreshLoginVerifyCode(long uin) {
 		try {
-			mWtLoginController.refreshPictureData(String.valueOf(l));
+			mWtLoginController.refreshPictureData(String.valueOf(uin));
 		} catch (Exception exception) {
 		}
 	}
 
-	public void sendLoginVerifyCode(long l, String s) {
+	public void sendLoginVerifyCode(long uin, String code) {
 		try {
-			mWtLoginController.submitPictureCode(String.valueOf(l), s.getBytes());
+			mWtLoginController.submitPictureCode(String.valueOf(uin), code.getBytes());
 		} catch (Exception exception) {
 		}
 	}
 
-	public void sendWtloginWithPwdMd5(long l, byte abyte0[]) {
-		String uin = String.valueOf(l);
+	public void sendWtloginWithPwdMd5(long account, byte[] md5Pwd) {
+		String uin = String.valueOf(account);
 		try {
-			mWtLoginController.checkPicture(uin, abyte0);
+			mWtLoginController.checkPicture(uin, md5Pwd);
 			// 账号上报
 			CrashReport.setUserId(mActivity, uin);
 		} catch (Exception exception) {
 		}
 	}
 
-	public void LoginByPassMd5(long l, byte abyte0[], long loginSig) {
-		String uin = String.valueOf(l);
+	public void LoginByPassMd5(long account, byte[] md5Pwd, long loginSig) {
+		String uin = String.valueOf(account);
 		try {
-			String passMd5 = new String(abyte0, "ISO-8859-1");
+			String passMd5 = new String(md5Pwd, "ISO-8859-1");
 			mLoginInterface.fetchSigWithPasswdMd5(uin, passMd5, loginSig);
 		} catch (Exception exception) {
 		}
@@ -1433,8 +1423,8 @@ public class JNIInterface {
 				}
 
 				else if (extra.startsWith("#777")) {
-					String p = getApnProxy();
-					if (p != null && p.length() > 0) {
+					String proxy = getApnProxy();
+					if (proxy != null && proxy.length() > 0) {
 						ret |= APNTYPE_CTWAP;
 					} else {
 						ret |= APNTYPE_CTNET;
@@ -1525,10 +1515,9 @@ public class JNIInterface {
 					cr.close();
 
 				if (apn != null) {
-					int res = -1;
 					ContentValues values = new ContentValues();
 					values.put("apn_id", apn);
-					res = resolver.update(PREFERRED_APN_URI, values, null, null);
+					int res = resolver.update(PREFERRED_APN_URI, values, null, null);
 					if (res > 0) {
 						return true;
 					}
@@ -1559,24 +1548,24 @@ public class JNIInterface {
 					CrashReport.setUserId(mActivity, strUin);
 				} else {
 					// 用密码登录
-					String strYea = getMAccount();
-					sendWtloginWithPwdMd5(Long.parseLong(strYea), getMMd5Pwd());
+					String strUin = getMAccount();
+					sendWtloginWithPwdMd5(Long.parseLong(strUin), getMMd5Pwd());
 					// 账号上报
-					CrashReport.setUserId(mActivity, strYea);
+					CrashReport.setUserId(mActivity, strUin);
 				}
 			}
 		} catch (Exception err) {
 		}
 	}
 
-	public java.lang.String ufoGetHallChannel() {
+	public String ufoGetHallChannel() {
 		String hallChannel = mActivity.getIntent().getStringExtra("KEY_INTENT_REPORT_HALLCHANNEL");
 		if (hallChannel == null)
 			return "";
 		return hallChannel;
 	}
 
-	public java.lang.String ufoGetStateChannel() {
+	public String ufoGetStateChannel() {
 		String stateChannel = mActivity.getIntent().getStringExtra("KEY_REPORT_STATCHANNEL");
 		if (stateChannel == null)
 			return "";
@@ -1667,8 +1656,8 @@ public class JNIInterface {
 	 */
 
 	public void openURL(String url) {
-		Intent it2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		mActivity.startActivity(it2);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		mActivity.startActivity(intent);
 	}
 
 	/**
