@@ -36,8 +36,8 @@ public class ShadowQGDir extends ShadowBroadcastReceiver
   }
 
   @Implementation
-  protected static void setAppPath(String writablePath)
+  protected static void setAppPath(String appPath)
   {
-    GameLibrary.record("setAppPath", writablePath);
+    GameLibrary.record("setAppPath", appPath);
   }
 }

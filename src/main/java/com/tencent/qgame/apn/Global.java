@@ -153,7 +153,7 @@ public class Global
 			// different ids.
 			long d = rand.nextLong() % 9999999999999999L;
 			DecimalFormat df = new DecimalFormat("0");
-			deviceId.append(String.valueOf(df.format(Math.abs(d))));
+			deviceId.append(df.format(Math.abs(d)));
 			for(int i = deviceId.length(); i < 16; i++)
 			{
 				deviceId.insert(0, '0');
@@ -199,7 +199,7 @@ public class Global
 		// Below API 23 permissions are granted at install, so this is always true. From API 23 on
 		// it needs init, because it reads mApplicationContext. An empty argument list returns
 		// true.
-		if(Build.VERSION.SDK_INT < 23)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			return true;
 		}

@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.telephony.TelephonyManager;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -38,7 +39,7 @@ public class NetworkTypeTranlate extends BroadcastReceiver implements NetworkCon
 
     private NetworkTypeTranlate() {
         IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         try{
             // Before Global.init the context is null. The failure is caught and no receiver is
             // registered, but the handler thread still starts.
@@ -100,31 +101,30 @@ public class NetworkTypeTranlate extends BroadcastReceiver implements NetworkCon
     }
 
     private static int getNetworkType(NetworkInfo info) {
-        // Type 0 is ConnectivityManager.TYPE_MOBILE and type 1 is TYPE_WIFI. Subtype numbers are
-        // TelephonyManager network type values, and any unlisted subtype or type gives 5.
+        // Any unlisted subtype or type gives 5.
         switch (info.getType()) {
-            case 0:
+            case ConnectivityManager.TYPE_MOBILE:
             case 50:
                 switch (info.getSubtype()) {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 11:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         return networkType = 2;
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
                         return networkType = 3;
                     default:
                         networkType = 5;
                 }
                 break;
-            case 1:
-                return networkType  = 1;
+            case ConnectivityManager.TYPE_WIFI:
+                return networkType = 1;
 
             default:
                 networkType = 5;
@@ -142,7 +142,7 @@ public class NetworkTypeTranlate extends BroadcastReceiver implements NetworkCon
         }
 
         // Wi-Fi connections have no carrier
-        if (1 == info.getType()) {
+        if (ConnectivityManager.TYPE_WIFI == info.getType()) {
             carrierType = 0;
             return;
         }
@@ -184,7 +184,7 @@ public class NetworkTypeTranlate extends BroadcastReceiver implements NetworkCon
         if(connectManager == null)
             return true;
 
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             networkInfo = connectManager.getAllNetworkInfo();
             for (int i = 0; i < networkInfo.length; i++) {
                 if (networkInfo[i].isAvailable()) {
@@ -215,12 +215,12 @@ public class NetworkTypeTranlate extends BroadcastReceiver implements NetworkCon
         public void run() {
             try {
                 SocketAddress socketAddress = new InetSocketAddress(host, 80);
-                Socket s = new Socket();
-                s.connect(socketAddress, 30000);
+                Socket socket = new Socket();
+                socket.connect(socketAddress, 30000);
                 if (mAllowRouteTest.get()) {
-                	onPingResult(s.isConnected());
+                	onPingResult(socket.isConnected());
                 }
-                s.close();
+                socket.close();
             } catch (Exception e) {
                 if (mAllowRouteTest.get()) {
                 	onPingResult(false);

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.util.Log;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -52,11 +51,11 @@ public class ApkfileChecker {
 		if (mContext == null || mApkUrl == null)
 			return;
 
-		new Thread(mRunable).start();
+		new Thread(mRunnable).start();
 	}
 
 	public int syncCheckApkFile() {
-		int result		= 0;
+		int result		= CHECK_APK_FILE_SUC;
 
 		try {
 			// compare signatures
@@ -88,7 +87,7 @@ public class ApkfileChecker {
 		return result;
 	}
 
-	Runnable mRunable = new Runnable() {
+	Runnable mRunnable = new Runnable() {
 		public void run() {
 
 			int check_result = syncCheckApkFile();
@@ -104,24 +103,17 @@ public class ApkfileChecker {
 	public String signatureDigest(Signature[] signatures) throws Exception {
 		// Only the first signature counts; a null or empty array throws, which syncCheckApkFile
 		// reports as CHECK_APK_FILE_ERR_UNKNOWN.
-		Signature sig	= signatures[0];
-		byte[] sigdigst	= sig.toByteArray();
+		byte[] digest = MessageDigest.getInstance("MD5").digest(
+			signatures[0].toByteArray());
 
-		byte[] signature = MessageDigest.getInstance("MD5").digest(
-			sigdigst);
-
-		return "" + toHexString(signature);
+		return toHexString(digest);
 	}
 	
 	
 	private Signature[] getSignaturesFromApk(String path) throws IOException
 	{
 		  Signature[] signs	= null;
-		  JarFile jarfile = null;
-		 
-		  
-		  File sourceFile = new File(path);
-		  jarfile = new JarFile(path);
+		  JarFile jarfile = new JarFile(path);
 		  
 		  	
 		  	try {
@@ -129,17 +121,15 @@ public class ApkfileChecker {
 		  		final int BUF_SIZE = 8 * 1024;
 		  		// Certificates come from the manifest entry alone; any failure while reading them
 		  		// leaves the result null.
-		  		final JarEntry assets = jarfile.getJarEntry("AndroidManifest.xml");
-		  		final Certificate[] certs = loadCertificates(jarfile, assets, new byte[BUF_SIZE]);
+		  		final JarEntry manifestEntry = jarfile.getJarEntry("AndroidManifest.xml");
+		  		final Certificate[] certs = loadCertificates(jarfile, manifestEntry, new byte[BUF_SIZE]);
 		  		
 		  		
 		  		if (certs != null && certs.length > 0 )
 		  		{
-		  			int nlen = certs.length;
-		  			signs	= new Signature[nlen];
-		  			for(int i=0; i<nlen; i++) {
-		  				Signature sig = new Signature(certs[i].getEncoded());
-		  				signs[i] = sig;
+		  			signs	= new Signature[certs.length];
+		  			for(int i=0; i<certs.length; i++) {
+		  				signs[i] = new Signature(certs[i].getEncoded());
 		  			}
 		  		}
 		  		

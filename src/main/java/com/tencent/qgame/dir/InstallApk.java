@@ -76,10 +76,9 @@ public class InstallApk {
 		
 		if(this.checkFlag.equals("Y"))
 		{	
-				int apkcheckRet = ApkfileChecker.CHECK_APK_FILE_SUC;
 				Log.i(tag,"full_Install check file:"+file );
 				ApkfileChecker apkChecker = new ApkfileChecker(context, file);
-				apkcheckRet = apkChecker.syncCheckApkFile();
+				int apkcheckRet = apkChecker.syncCheckApkFile();
 				// The result is reported even when it is CHECK_APK_FILE_SUC, so a passing check
 				// also produces a callback with 0.
 				apkChecker.returnCheckResult(apkcheckRet);
@@ -92,7 +91,7 @@ public class InstallApk {
 			Log.i(tag,"full_Install file:"+file );
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		if(Build.VERSION.SDK_INT >= 24)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -120,18 +119,17 @@ public class InstallApk {
 			Log.i(tag,"patch_Install: start restore.");
 			// Yields "" when the package is not installed, which then fails the exists check below
 			// and is reported as file-not-found.
-			String odd_apk_file_name = getApkPath(package_name);
-		 	File oldApkFile = new File(odd_apk_file_name);
+			String oldApkFileName = getApkPath(package_name);
+		 	File oldApkFile = new File(oldApkFileName);
 
-		 	String ddd_diff_name = file;
-		 	File diffApkFile = new File(ddd_diff_name);
+		 	File diffApkFile = new File(file);
 		 	
 		 	if(!oldApkFile.exists())
 		 	{	
 		 		Log.i(tag,"patch_Install oldApkFile isnot exist.");
 		 		if(checkFlag.equals("Y"))
 		 		{
-		 			ApkfileChecker apkChecker = new ApkfileChecker(context, odd_apk_file_name);
+		 			ApkfileChecker apkChecker = new ApkfileChecker(context, oldApkFileName);
 		 			apkChecker.returnCheckResult(ApkfileChecker.CHECK_APK_FILE_ERR_FILE_NOT_FOUND);
 		 		}
 		 		
@@ -144,7 +142,7 @@ public class InstallApk {
 		 		Log.i(tag,"patch_Install diffApkFile isnot exist.");
 		 		if(checkFlag.equals("Y"))
 		 		{
-		 			ApkfileChecker apkChecker = new ApkfileChecker(context, ddd_diff_name);
+		 			ApkfileChecker apkChecker = new ApkfileChecker(context, file);
 		 			apkChecker.returnCheckResult(ApkfileChecker.CHECK_APK_FILE_ERR_FILE_NOT_FOUND);
 		 		}
 		 		return false;
@@ -154,27 +152,22 @@ public class InstallApk {
 			
 			// The rebuilt APK goes to <sd path>/HappyGameInstalls/<package_name>, a file name
 			// without an extension.
-			String sanDiskPath = getSDPath() + "/HappyGameInstalls/";
-			File f = new File(sanDiskPath);
-		 	if(!f.exists())
+			String installPath = getSDPath() + "/HappyGameInstalls/";
+			File installDir = new File(installPath);
+		 	if(!installDir.exists())
 		 	{
-		 	Log.i(tag, "patch_Install newApkFilePath "+sanDiskPath+"dir maked");
-		 		f.mkdirs();
+		 	Log.i(tag, "patch_Install newApkFilePath "+installPath+"dir maked");
+		 		installDir.mkdirs();
 		 	}
-			String newApkFileName = sanDiskPath + package_name;  
-			String newApkFilePath = newApkFileName;
-	        String localFileName = odd_apk_file_name;
-	        Log.i(tag, "patch_Install restore "+localFileName+" and "+ddd_diff_name + " to "+newApkFilePath);
+			String newApkFilePath = installPath + package_name;
+	        Log.i(tag, "patch_Install restore "+oldApkFileName+" and "+file + " to "+newApkFilePath);
 	        
-	       boolean ret = restoreApk(localFileName,newApkFilePath,ddd_diff_name);
+	       boolean ret = restoreApk(oldApkFileName,newApkFilePath,file);
 	       if(ret)
 	       {
 	    	   // The rebuilt file goes through full_Install, so with checkFlag "Y" it is checked
 	    	   // against the running app like a full download.
-	    	   if (full_Install(newApkFilePath))
-	    		   return true;
-	    	   else
-	    		   return false;
+	    	   return full_Install(newApkFilePath);
 	       }
 	       else
 	       {

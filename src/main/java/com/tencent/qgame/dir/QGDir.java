@@ -130,5 +130,5 @@ public class QGDir extends BroadcastReceiver {
     private native static void setSDPath(String sdpath);
     private native static void setWritablePath(String writablePath);
     private native static void setCachePath(String cachePath);
-    private native static void setAppPath(String writablePath);
+    private native static void setAppPath(String appPath);
 }
