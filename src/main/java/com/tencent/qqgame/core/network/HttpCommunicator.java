@@ -47,22 +47,22 @@ public class HttpCommunicator implements IProcessor {
     /**
      * illegal argument
      */
-    public static final int ERROR_NET_ILLEGAL_ARGUMENT = android.R.attr.icon;
+    public static final int ERROR_NET_ILLEGAL_ARGUMENT = 0x1010002;
 
     /**
      * not found
      */
-    public static final int ERROR_NET_NOT_FOUND        = android.R.attr.label;
+    public static final int ERROR_NET_NOT_FOUND        = 0x1010001;
 
     /**
      * network security exception
      */
-    public static final int ERROR_NET_SECURITY = android.R.attr.name;
+    public static final int ERROR_NET_SECURITY = 0x1010003;
 
     /**
      * not support
      */
-    public static final int ERROR_NET_UNSUPPORT        = android.R.string.cancel;
+    public static final int ERROR_NET_UNSUPPORT        = 0x1040000;
 
     /**
      * network unknown error
@@ -96,7 +96,7 @@ public class HttpCommunicator implements IProcessor {
 
     private Vector<HttpMsg> sendQueue = new Vector<HttpMsg>();
     private HttpThread[] threadPool;
-    private int higQueueLength = 0;
+    private int highQueueLength = 0;
 
     /**
      * volatile because workers read it outside the lock.
@@ -108,7 +108,7 @@ public class HttpCommunicator implements IProcessor {
 
     private static int seed = 0;
     /**
-     * Zero-length array used only as the monitor guarding sendQueue, higQueueLength and seed.
+     * Zero-length array used only as the monitor guarding sendQueue, highQueueLength and seed.
      */
     private int[] locker = new int[0];
 
@@ -123,7 +123,7 @@ public class HttpCommunicator implements IProcessor {
     public HttpCommunicator(final int maxThread, final int maxQueueLength) {
         this.maxThread = maxThread;
         this.maxQueueLength = maxQueueLength;
-        higQueueLength = 0;
+        highQueueLength = 0;
         // Threads are created here but do nothing until start().
         threadPool = new HttpThread[maxThread];
         for (int i = 0; i < maxThread; i++) {
@@ -233,8 +233,7 @@ public class HttpCommunicator implements IProcessor {
                     errStr = "Response code: " + responseCode + " reason:" +
                             response.getStatusLine().getReasonPhrase();
                 } else {
-                    HttpEntity entity = null;
-                    entity = response.getEntity();
+                    HttpEntity entity = response.getEntity();
                     is = entity.getContent();
 
                     /* 对mime type只做粗略判断 */
@@ -483,10 +482,10 @@ public class HttpCommunicator implements IProcessor {
             // full.
             httpMsg.setSerial(++seed);
             if (httpMsg.getPriority() == 5) {
-                // Priority-5 messages go in at higQueueLength, so they stay first-in-first-out
-                // among themselves and ahead of every other message; the first higQueueLength
+                // Priority-5 messages go in at highQueueLength, so they stay first-in-first-out
+                // among themselves and ahead of every other message; the first highQueueLength
                 // entries are always priority 5.
-                sendQueue.insertElementAt(httpMsg, higQueueLength++);
+                sendQueue.insertElementAt(httpMsg, highQueueLength++);
             } else {
                 sendQueue.addElement(httpMsg);
             }
@@ -504,36 +503,35 @@ public class HttpCommunicator implements IProcessor {
      * @return Vector
      */
     public Vector<Object> sendMsg(final Vector<Object> httpMsgV) {
-        Vector<Object> servialV = null;
+        Vector<Object> serialV = null;
 
         synchronized (locker) {
             if (bDispose) {
-                return servialV;
+                return serialV;
             } else if (sendQueue.size() >= maxQueueLength) {
-                return servialV;
+                return serialV;
             } else if ((sendQueue.size() + httpMsgV.size()) > maxQueueLength) {
-                return servialV;
+                return serialV;
             }
 
-            servialV = new Vector<Object>();
+            serialV = new Vector<Object>();
             for (int i = 0; i < httpMsgV.size(); i ++) {
-                HttpMsg msg = null;
-                msg = (HttpMsg)httpMsgV.elementAt(i);
+                HttpMsg msg = (HttpMsg)httpMsgV.elementAt(i);
                 if (msg.getProcessor() == null) {
                     msg.setProcessor(this);
                 }
                 msg.setSerial(++seed);
                 if (msg.getPriority() == 5) {
-                    sendQueue.insertElementAt(msg, higQueueLength++);
+                    sendQueue.insertElementAt(msg, highQueueLength++);
                 } else {
                     sendQueue.addElement(msg);
                 }
                 // Serials are returned as strings, in the same order as the input vector.
-                servialV.addElement(Integer.toString(seed));
+                serialV.addElement(Integer.toString(seed));
                 msg.getProcessor().statusChanged(msg, null, STATUS_ADD);
             }
             locker.notifyAll();
-            return servialV;
+            return serialV;
         }
     }
 
@@ -541,35 +539,35 @@ public class HttpCommunicator implements IProcessor {
     /**
      * statusChanged()
      *
-     * @param ex HttpMsg
-     * @param msg HttpMsg
-     * @param state int
+     * @param request HttpMsg
+     * @param response HttpMsg
+     * @param status int
      * @return boolean
      */
     @Override
-    public boolean statusChanged(HttpMsg ex, HttpMsg msg, int state) {
+    public boolean statusChanged(HttpMsg request, HttpMsg response, int status) {
         return false;
     }
 
     /**
      * decode()
      *
-     * @param ex HttpMsg
-     * @param msg HttpMsg
+     * @param request HttpMsg
+     * @param response HttpMsg
      */
     @Override
-    public void decode(HttpMsg ex, HttpMsg msg) {
+    public void decode(HttpMsg request, HttpMsg response) {
 
     }
 
     /**
      * handleError()
      *
-     * @param ex HttpMsg
-     * @param msg HttpMsg
+     * @param request HttpMsg
+     * @param response HttpMsg
      */
     @Override
-    public void handleError(HttpMsg ex, HttpMsg msg) {
+    public void handleError(HttpMsg request, HttpMsg response) {
 
     }
 
@@ -611,7 +609,7 @@ public class HttpCommunicator implements IProcessor {
         synchronized (locker) {
             // Queued messages are dropped without any status or error callback.
             sendQueue.removeAllElements();
-            higQueueLength = 0;
+            highQueueLength = 0;
             locker.notifyAll();
         }
     }
@@ -654,11 +652,11 @@ public class HttpCommunicator implements IProcessor {
                         }
                     }
 
-                    s_msg = (HttpMsg) sendQueue.firstElement();
+                    s_msg = sendQueue.firstElement();
                     if (s_msg.getPriority() == 5) {
-                        // Keeps higQueueLength equal to the number of queued priority-5 messages;
+                        // Keeps highQueueLength equal to the number of queued priority-5 messages;
                         // it must be decremented whenever a priority-5 head is taken.
-                        higQueueLength --;
+                        highQueueLength --;
                     }
                     sendQueue.removeElement(s_msg);
                     curSerial = s_msg.getSerial();

@@ -118,9 +118,9 @@ public class PkgTools
     int i = 0;
     int j = src.length();
     char[] val = src.toCharArray();
-    while ((i < j) && (val[(i + 0)] <= ' '))
+    while ((i < j) && (val[i] <= ' '))
       i++;
-    while ((i < j) && (val[(0 + j - 1)] <= ' '))
+    while ((i < j) && (val[j - 1] <= ' '))
       j--;
     if ((i > 0) || (j < src.length()))
       src = src.substring(i, j);
@@ -222,10 +222,9 @@ public class PkgTools
         // byte.
         if ((j + 2 < data.length) && (parseHexChar(data[(j + 1)]) >= 0) && (parseHexChar(data[(j + 2)]) >= 0))
         {
-          int k = i + 1;
           buf[i] = ((byte)((parseHexChar(data[(j + 1)]) << 4 | 0xF & parseHexChar(data[(j + 2)])) & 0xFF));
           j += 2;
-          i = k;
+          i++;
           continue;
         }
         buf[i] = 37;
