@@ -11,8 +11,7 @@ public class ICrashListenerImpl implements ICrashListener {
 	@Override
 	public String OnCrashExtMessageNotify() {
 		Log.i("Crash","OnCrashExtMessageNotify");
-		String ctnt = GetCrashContent();
-		return ctnt;
+		return GetCrashContent();
 	}
 	
 	@Override

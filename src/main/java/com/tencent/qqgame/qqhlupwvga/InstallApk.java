@@ -21,7 +21,6 @@ public class InstallApk {
 	private String update_way = null;
 
 	public InstallApk(Context context, String file, String updateWay) {
-		super();
 		Log.i(tag, "construct InstallApk file:" + file);
 		Log.i(tag, "construct InstallApk update way:" + updateWay);
 		this.context = context;
@@ -88,12 +87,7 @@ public class InstallApk {
 			Log.i(tag, "restoreApk  oldApk:" + oldApk + " newApk:" + newApk
 					+ " diffApk:" + diffApk);
 			if (restoreApk(oldApk, newApk, diffApk)) {
-				if (install_ordinary(newApk)) {
-
-					return true;
-				} else {
-					return false;
-				}
+				return install_ordinary(newApk);
 			} else
 				return false;
 		}
@@ -108,7 +102,7 @@ public class InstallApk {
 		if (mPackageInfo != null) {
 			for (int num = 0; num < mPackageInfo.size(); num++) {
 
-				PackageInfo pak = (PackageInfo) mPackageInfo.get(num);// 获得一个应用程序的包信息
+				PackageInfo pak = mPackageInfo.get(num);// 获得一个应用程序的包信息
 				String tempName = pak.packageName;
 				if (tempName != null && tempName.equals(packageName)) {
 					Log.i(tag, "Package[" + packageName + "]:is installed.");
@@ -139,7 +133,7 @@ public class InstallApk {
 		Log.i(tag, "getSDPath");
 		String sdDir = "";
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
 			File sdFile = Environment.getExternalStorageDirectory();
 			Log.i(tag, "sdDir :" + sdFile.toString());

@@ -127,9 +127,8 @@ public class LocalNotificationBroadCast extends BroadcastReceiver
     // 获取收到多少个通知
     public static int getReceiceNotificationCount()
     {
-    	int count = 0;
     	SharedPreferences sp = UnityPlayer.currentActivity.getSharedPreferences("ReceiveNotificationCount", Context.MODE_MULTI_PROCESS);
-    	count = sp.getInt("NotifyCount", 0);
+    	int count = sp.getInt("NotifyCount", 0);
  
     	return count;
     }
